@@ -1,0 +1,8 @@
+package com.syvevik.picnicdefense;
+
+/**
+ * Level object representation.
+ * 
+ */
+public interface LevelObject {
+}
