@@ -34,7 +34,7 @@ public class SpriteAnimation extends Image {
     private Map<TextureRegion, Drawable> animationDrawables = new HashMap<>();
     private float animationTime = 0f;
     private float totalTime;
-    private Animation animation;
+    private Animation<TextureRegion> animation;
     private Vector2 animationOffset;
     private boolean centerOnCursor;
 
@@ -86,7 +86,7 @@ public class SpriteAnimation extends Image {
         }
     }
 
-    public Animation getAnimation() { return animation; }
+    public Animation<TextureRegion> getAnimation() { return animation; }
 
     public float getTotalTime() {
         return totalTime;

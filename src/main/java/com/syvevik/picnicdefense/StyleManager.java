@@ -15,7 +15,7 @@ public class StyleManager {
     public void setFontScale(String name, float scale) {
         BitmapFont bf = Game.getSkin().get(name, BitmapFont.class);
         if (bf != null)
-            bf.setScale(scale);
+            bf.getData().setScale(scale);
     }
 
     public TextButton createSmallTextButton(String labelStr){

@@ -3,6 +3,7 @@ package com.syvevik.picnicdefense.enemy;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -43,10 +44,10 @@ public class AnimatedActor extends Image {
     }
 
     public class AnimationDrawable extends BaseDrawable{
-        private final Animation animation;
+        private final Animation<TextureRegion> animation;
         private float animTime;
 
-        public AnimationDrawable(Animation animation) {
+        public AnimationDrawable(Animation<TextureRegion> animation) {
             this.animation = animation;
             animTime = 0;
         }

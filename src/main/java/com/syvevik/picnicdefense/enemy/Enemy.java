@@ -69,7 +69,7 @@ public abstract class Enemy extends Group {
     protected int coinValue;
     protected float diamondProbability;
     protected float animationTime;
-    protected Map<AnimState, Animation> animations;
+    protected Map<AnimState, Animation<TextureRegion>> animations;
     protected Map<TextureRegion, Drawable> animationDrawables;
     Image graphic;
     Vector2 position;
@@ -90,7 +90,7 @@ public abstract class Enemy extends Group {
 
         speedInPath = 2.0f;
         animationTime = 0f;
-        animations = new HashMap<AnimState, Animation>();
+        animations = new HashMap<AnimState, Animation<TextureRegion>>();
         animationDrawables = new HashMap<TextureRegion, Drawable>();
 
 
@@ -178,13 +178,11 @@ public abstract class Enemy extends Group {
     }
 
 
-    @Override
     public float getCenterX() {
         // Centre includes the scale, which can differ from the unscaled size.
         return getX() + getWidth() * getScaleX() * 0.5f;
     }
 
-    @Override
     public float getCenterY() {
         return getY() + getHeight() * getScaleY() * 0.5f;
     }

@@ -154,7 +154,7 @@ public class Mole extends Enemy {
 	
 	@Override
 	public TextureRegion getCurrentFrame(float delta, AnimState animState, boolean loop) {
-		final Animation animation = animations.get(animState);
+		final Animation<TextureRegion> animation = animations.get(animState);
 		
 		if (headUp) {
 			// This runs once per head-up period. It restarts the animation forward, and line 162

@@ -17,7 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
-import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.viewport.FitViewport;
@@ -62,7 +62,7 @@ public abstract class AbstractScreen extends InputAdapter implements Screen {
 	    // show() replaces this multiplexer with one bound to the stage it creates.
 	    multiplexer = new InputMultiplexer();
 	    //input processors are processed in the order they were added (FIFO)
-	    multiplexer.addProcessor(stage); //process first the stage actors and then the screen listener
+	    multiplexer.getProcessors().add(stage); //process first the stage actors and then the screen listener
 	    multiplexer.addProcessor(this);
 
 
@@ -94,7 +94,6 @@ public abstract class AbstractScreen extends InputAdapter implements Screen {
 		if (Game.isGameLoaded()) {
 			stage.act(delta);
 			stage.draw();
-			Table.drawDebug(stage);
 		}
 	}
 

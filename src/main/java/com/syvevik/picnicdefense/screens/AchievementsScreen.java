@@ -142,7 +142,6 @@ public class AchievementsScreen extends AbstractScreen {
 		if (Game.isGameLoaded()) {
 			stage.act(delta);
 			stage.draw();
-			Table.drawDebug(stage);
 		}
 	}
 

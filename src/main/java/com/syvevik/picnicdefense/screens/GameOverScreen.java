@@ -27,6 +27,7 @@ public class GameOverScreen extends AbstractScreen {
 
     public GameOverScreen(final Game game) {
         super(game);
+        atlasDependency = new String[]{"ending-atlas/pages-info.atlas"};
     }
 
     @Override

@@ -324,10 +324,10 @@ public class LevelSelectScreen extends AbstractScreen {
 
         } else {
 
-            scrollPane.scrollToCenter(initialX,
+            scrollPane.scrollTo(initialX,
                     0,
                     getScreenWidth(),
-                    getScreenHeight());
+                    getScreenHeight(), true, true);
 
         }
 
@@ -519,10 +519,10 @@ public class LevelSelectScreen extends AbstractScreen {
                 // The rectangle starts half a screen left of the stage's center, so that center is
                 // what gets centered. With a 1920 px screen and a 200 px stage at x 1000, x is 140
                 // and the rectangle's center is 1100.
-                scrollPane.scrollToCenter(stageInfo.getX() - getScreenWidth() / 2 + stageInfo.getWidth() / 2,
+                scrollPane.scrollTo(stageInfo.getX() - getScreenWidth() / 2 + stageInfo.getWidth() / 2,
                         0,
                         getScreenWidth(),
-                        getScreenHeight());
+                        getScreenHeight(), true, true);
 
                 // clearActions also cancels a pending delayed hide left by deselect. Without it,
                 // that hide could fire and hide the buttons of the new selection.
@@ -738,7 +738,6 @@ public class LevelSelectScreen extends AbstractScreen {
         if (Game.getGame().debugMode) {
             Debug.draw(stage);
         }
-        Table.drawDebug(stage);
     }
 
     /**
@@ -877,9 +876,9 @@ public class LevelSelectScreen extends AbstractScreen {
             // starts at the top.
             int selected = upgradeKeys.indexOf(selectedKey, false);
             if (selected > 0) {
-                scroll.scrollY(iconSize * selected);
+                scroll.setScrollY(iconSize * selected);
             } else {
-                scroll.scrollY(0f);
+                scroll.setScrollY(0f);
             }
             upgradesTable.setSize(iconSize, nbUpgrades * iconSize);
             upgradesGroup.addActor(upgradesTable);

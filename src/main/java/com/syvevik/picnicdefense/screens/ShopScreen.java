@@ -457,7 +457,6 @@ public class ShopScreen extends BaseShop {
 			stage.act(delta);
 			stage.draw();
 			
-			Table.drawDebug(stage);
 		}
 	}
 

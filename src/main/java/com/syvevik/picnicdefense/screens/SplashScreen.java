@@ -82,7 +82,6 @@ public class SplashScreen extends AbstractScreen {
 
         stage.act(delta);
         stage.draw();
-        Table.drawDebug(stage);
     }
 
     @Override

@@ -239,7 +239,6 @@ public class TrainingScreen extends LevelScreen {
 
             stage.act(delta);
             stage.draw();
-            Table.drawDebug(stage);
 
             if (Game.getGame().debugMode) {
                 Debug.draw(stage);

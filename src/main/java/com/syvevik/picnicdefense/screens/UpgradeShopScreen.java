@@ -325,7 +325,7 @@ public class UpgradeShopScreen extends BaseShop {
 
 	@Override
 	public boolean keyDown(int keyCode) {
-		if(keyCode == Input.Keys.ANDROID_BACK) {
+		if(keyCode == Input.Keys.BACK) {
 			game.changeScreen(LevelSelectScreen.class);
 		}
 		// Returning false leaves the key unhandled, so other input processors still receive it.
@@ -352,7 +352,6 @@ public class UpgradeShopScreen extends BaseShop {
 			stage.act(delta);
 			stage.draw();
 
-			Table.drawDebug(stage);
 		}
 	}
 

@@ -195,11 +195,9 @@ public class Glue extends Upgrade {
             }, i * 0.6f + 12);
         }
 
-        @Override
         public float getCenterX() {
             return this.getX() + this.getWidth() * 0.5f;
         }
-        @Override
         public float getCenterY() {
             return this.getY() + this.getHeight() * 0.5f;
         }

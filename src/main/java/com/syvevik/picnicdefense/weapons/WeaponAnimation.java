@@ -86,7 +86,7 @@ public class WeaponAnimation extends Actor
      * Set together with animFrame by createAnimation. act reads anim whenever animFrame is not
      * null.
      */
-    protected Animation anim = null;
+    protected Animation<TextureRegion> anim = null;
     protected ParticleEffect partAnim = null;
     /** Holds all animation related actors */
     protected Group animGroup = null;
@@ -165,7 +165,7 @@ public class WeaponAnimation extends Actor
         {
             // Only the max of each scale and velocity range is kept. setParticleScale sets min and
             // max together, so each range becomes a single value after scaling.
-            partAnimScales[i] = new EmitterScale(pe.getScale().getHighMax(), pe.getScale().getLowMax(), pe.getVelocity().getHighMax(), pe.getVelocity().getLowMax());
+            partAnimScales[i] = new EmitterScale(pe.getXScale().getHighMax(), pe.getXScale().getLowMax(), pe.getVelocity().getHighMax(), pe.getVelocity().getLowMax());
             i++;
         }
     }
@@ -179,8 +179,8 @@ public class WeaponAnimation extends Actor
         int i = 0;
         for (ParticleEmitter pe : partAnim.getEmitters())
         {
-            pe.getScale().setHigh(partAnimScales[i].highScale * pScale);
-            pe.getScale().setLow(partAnimScales[i].lowScale * pScale);
+            pe.getXScale().setHigh(partAnimScales[i].highScale * pScale);
+            pe.getXScale().setLow(partAnimScales[i].lowScale * pScale);
             pe.getVelocity().setHigh(partAnimScales[i].highVelocity * pScale);
             pe.getVelocity().setLow(partAnimScales[i].lowVelocity * pScale);
             i++;

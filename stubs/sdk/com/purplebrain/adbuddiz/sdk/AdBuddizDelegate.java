@@ -1,0 +1,14 @@
+// Stand-in for the AdBuddiz SDK's AdBuddizDelegate: the callbacks the launcher implements.
+package com.purplebrain.adbuddiz.sdk;
+
+public interface AdBuddizDelegate {
+	void didCacheAd();
+
+	void didShowAd();
+
+	void didFailToShowAd(AdBuddizError error);
+
+	void didClick();
+
+	void didHideAd();
+}
