@@ -403,8 +403,8 @@ public class Game extends com.badlogic.gdx.Game {
         final Table w = new Table();
         w.setBackground(getSkin().getDrawable("achievement-window"));
         
-        ImageButton imageBtnIcon = new ImageButton(Game.getSkin(), "rectangle-gold");
-        imageBtnIcon.getImage().setDrawable(image.getDrawable());
+        ImageButton imageBtnIcon = new ImageButton(new ImageButton.ImageButtonStyle(Game.getSkin().get("rectangle-gold", ImageButton.ImageButtonStyle.class)));
+        imageBtnIcon.getStyle().imageUp = image.getDrawable();
         
         getSoundManager().playSound(getSoundManager().getAchievementSound(), 0f);
 		w.setWidth(768f);

@@ -72,17 +72,17 @@ public class AchievementsScreen extends AbstractScreen {
 
 			Table entry = new Table();
 			entry.setBackground(getSkin().getDrawable("rectangle-gold"));
-			ImageButton star = new ImageButton(getSkin(), "rectangle-grey" );
+			ImageButton star = new ImageButton(new ImageButton.ImageButtonStyle(getSkin().get("rectangle-grey", ImageButton.ImageButtonStyle.class)));
 			boolean unlocked = Game.getGame().getGameState().achieved.get(achievement.key);
 			
 			Table sectionTable;
 			// A star3 image marks an unlocked achievement and star1 a locked one. Each entry goes
 			// into the matching section.
 			if(unlocked){
-				star.getImage().setDrawable(Game.getGame().getAssetsManager().getTextureRegionDrawable("star3"));
+				star.getStyle().imageUp = Game.getGame().getAssetsManager().getTextureRegionDrawable("star3");
 				sectionTable = achievedTable;
 			} else {
-				star.getImage().setDrawable(Game.getGame().getAssetsManager().getTextureRegionDrawable("star1"));
+				star.getStyle().imageUp = Game.getGame().getAssetsManager().getTextureRegionDrawable("star1");
 				sectionTable = notAchievedTable;
 			}
 

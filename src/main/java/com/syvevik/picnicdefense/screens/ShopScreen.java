@@ -374,16 +374,16 @@ public class ShopScreen extends BaseShop {
 
 			for (int i = 0; i < 3; i++) {
 				Image icon = item.weapon.getWeaponIcon(i).getWeaponImg();
-				itemIconList[i].getImage().setDrawable(icon.getDrawable());
 
 				// Styles take priority in this order: selected, then bought (any index below the
 				// owned level), then unselected.
 				if (i == selectedItemLevelCurrent)
-					itemIconList[i].setStyle(selectedStyle);
+					itemIconList[i].setStyle(new ImageButton.ImageButtonStyle(selectedStyle));
 				else if (i < Game.getGame().getGameState().getWeaponLevel(selectedItem))
-					itemIconList[i].setStyle(boughtStyle);
+					itemIconList[i].setStyle(new ImageButton.ImageButtonStyle(boughtStyle));
 				else
-					itemIconList[i].setStyle(unselectedStyle);
+					itemIconList[i].setStyle(new ImageButton.ImageButtonStyle(unselectedStyle));
+				itemIconList[i].getStyle().imageUp = icon.getDrawable();
 			}
 
 		}

@@ -303,10 +303,11 @@ public class UpgradeShopScreen extends BaseShop {
 		for(int i=0; i<item.max; ++i) {
 			// Highlight selected item
 			if(i == selectedItemLevel) {
-				itemIconList[i].setStyle(selectedStyle);
+				itemIconList[i].setStyle(new ImageButton.ImageButtonStyle(selectedStyle));
 			} else {
-				itemIconList[i].setStyle(unselectedStyle);
+				itemIconList[i].setStyle(new ImageButton.ImageButtonStyle(unselectedStyle));
 			}
+			itemIconList[i].getStyle().imageUp = Game.getAssetsManager().getTextureRegionDrawable(item.name);
 
 			// Buttons below the owned level are green (bought). The button at the owned level, the
 			// next one to buy, and all later ones stay white.

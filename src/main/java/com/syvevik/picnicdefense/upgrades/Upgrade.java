@@ -70,9 +70,9 @@ public abstract class Upgrade {
     }
 
     public void initializeCallButton() {
-        callButton = new ImageTextButton(Integer.toString(getEnergyCost()), AbstractScreen.getSkin());
+        callButton = new ImageTextButton(Integer.toString(getEnergyCost()), new ImageTextButton.ImageTextButtonStyle(AbstractScreen.getSkin().get(ImageTextButton.ImageTextButtonStyle.class)));
 
-        callButton.getImage().setDrawable(btnImgUp);
+        callButton.getStyle().imageUp = btnImgUp;
         callButton.getLabelCell()
                 .align(Align.bottomLeft)
                 .padLeft(-callButton.getWidth() - 16)
