@@ -143,8 +143,8 @@ public class UpgradeShopScreen extends BaseShop {
 	@Override
 	protected void onItemSelected() {
 		final GameConfig.UpgradeItem item =(GameConfig.UpgradeItem) game.getGame().gConfig.getItemByType(selectedItem, itemClass);
-		// Starts the panel on the level the player owns, kept within 0..item.max.
-		selectedItemLevel = Utils.clamp(game.getGame().getGameState().getItemLevel(selectedItem, itemClass), 0, item.max).intValue();
+		// Starts the panel on the level the player owns, kept within 0..item.max-1.
+		selectedItemLevel = Utils.clamp(game.getGame().getGameState().getItemLevel(selectedItem, itemClass), 0, item.max-1).intValue();
 		buildItemsList(item);
 	}
 
