@@ -137,4 +137,18 @@ public final class GdxTestDevice {
         view.dispatchTouchEvent(e); // the view's OnTouchListener is libGDX's DefaultAndroidInput
         e.recycle();
     }
+
+    /** A finger drag from one screen point to another over about half a second, then release. */
+    public void drag(float x1, float y1, float x2, float y2) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        touch(down, MotionEvent.ACTION_DOWN, x1, y1);
+        for (int i = 1; i <= 30; i++) {
+            frame();
+            Thread.sleep(16);
+            touch(down, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 30, y1 + (y2 - y1) * i / 30);
+        }
+        frame();
+        touch(down, MotionEvent.ACTION_UP, x2, y2);
+        frame();
+    }
 }
