@@ -91,4 +91,59 @@ public class ShopJobsTest extends JobsTestBase {
         tapStage(1800, 40); // back
         assertTrue(reaches(LevelSelectScreen.class));
     }
+
+    @Test
+    public void upgradeShopBuysRefusesAndShowsAFullyBoughtUpgrade() throws Exception {
+        launch();
+        startToMap();
+        goTo("upgrade", UpgradeShopScreen.class);
+        device.tap(device.button("OK")); // first visit helper
+        device.runFor(300);
+        UpgradeShopScreen shop = (UpgradeShopScreen) Game.game.getScreen();
+        assertEquals("$500", shop.itemPrice.getText().toString()); // clock, level button 0
+        assertEquals("18", shop.cooldown.getText().toString());
+
+        device.tap(find("drone"));
+        device.runFor(200);
+        assertEquals("Passive", shop.cooldown.getText().toString());
+        device.tap(device.button("Buy"));
+        device.runFor(200);
+        assertEquals(0, state().getCash());
+        assertEquals(1, com.syvevik.picnicdefense.GameState.getUpgradeLevel("drone"));
+        assertEquals("$500", plank("drone"));
+        device.tap(find("glue"));
+        device.runFor(200);
+        device.tap(shop.itemIconList[0]);
+        device.tap(device.button("Buy"));
+        device.runFor(200);
+        assertEquals("You already have that.", balloon());
+        device.tap(shop.itemIconList[2]);
+        device.tap(device.button("Buy"));
+        device.runFor(200);
+        assertEquals("Buy the previous level first.", balloon());
+        device.tap(find("airplane"));
+        device.runFor(200);
+        device.tap(device.button("Buy"));
+        device.runFor(200);
+        assertEquals("Not enough money.", balloon());
+
+        state().addCash(980);
+        device.tap(find("radar"));
+        device.runFor(200);
+        device.tap(device.button("Buy"));
+        device.tap(device.button("Buy"));
+        device.runFor(200);
+        assertEquals(0, state().getCash());
+        assertEquals("Bought all", plank("radar"));
+        device.tap(find("radar")); // fully bought: the last level is shown
+        device.runFor(200);
+        assertEquals("$700", shop.itemPrice.getText().toString());
+        assertEquals("8", shop.cooldown.getText().toString());
+        device.tap(device.button("Buy"));
+        device.runFor(200);
+        assertEquals("You already have that.", balloon());
+
+        tapStage(1800, 40); // back
+        assertTrue(reaches(LevelSelectScreen.class));
+    }
 }
