@@ -3,16 +3,22 @@ package com.me.picnicdefense.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Timer;
 import com.me.picnicdefense.AndroidLauncher;
@@ -20,9 +26,11 @@ import com.syvevik.picnicdefense.Game;
 import com.syvevik.picnicdefense.screens.AbstractScreen;
 import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import javax.microedition.khronos.opengles.GL10;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -136,5 +144,51 @@ public final class GdxTestDevice {
         MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(e); // the view's OnTouchListener is libGDX's DefaultAndroidInput
         e.recycle();
+    }
+
+    /** An Android key press (down and up) on the game view, delivered by the next frame. */
+    public void key(int keyCode) {
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        frame();
+    }
+
+    /** The first actor on the current stage (depth first) that matches, or null. */
+    public Actor find(Predicate<Actor> match) {
+        return find(AbstractScreen.stage.getRoot(), match);
+    }
+
+    private static Actor find(Actor actor, Predicate<Actor> match) {
+        if (match.test(actor)) return actor;
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                Actor found = find(child, match);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first Label on the current stage whose text, trimmed, reads text, or null. */
+    public Label label(String text) {
+        return (Label) find(a -> a instanceof Label && ((Label) a).getText().toString().trim().equals(text));
+    }
+
+    /** The first Image on the current stage showing the atlas region of that name, or null. */
+    public Image image(String region) {
+        return (Image) find(a -> a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
+                && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() instanceof AtlasRegion
+                && ((AtlasRegion) ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion()).name.equals(region));
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_*) of the AlertDialog on show; its message, or null if none shows. */
+    public String answer(int which) {
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        String message = String.valueOf(shadowOf(dialog).getMessage());
+        dialog.getButton(which).performClick();
+        frame();
+        return message;
     }
 }
