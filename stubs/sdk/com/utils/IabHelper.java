@@ -1,5 +1,6 @@
 // Stand-in for the TrivialDrive in-app billing sample's IabHelper: no billing service exists here;
-// it always answers unpaid (setup and query succeed with no purchase, a purchase flow fails).
+// it answers unpaid (setup and query succeed with no purchase, a purchase flow fails) unless a test
+// in package com.utils puts the SKU in the inventory.
 package com.utils;
 
 import android.app.Activity;
@@ -35,6 +36,10 @@ public class IabHelper {
 	}
 
 	public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener, String extraData) {
+		if (inventory.hasPurchase(sku)) {
+			listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), inventory.getPurchase(sku));
+			return;
+		}
 		listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing unavailable: no billing service here."), null);
 	}
 

@@ -12,6 +12,10 @@ public class Inventory {
 		return purchases.containsKey(sku);
 	}
 
+	public Purchase getPurchase(String sku) {
+		return purchases.get(sku);
+	}
+
 	void addPurchase(Purchase p) {
 		purchases.put(p.getSku(), p);
 	}
