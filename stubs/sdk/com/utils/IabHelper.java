@@ -1,6 +1,6 @@
 // Stand-in for the TrivialDrive in-app billing sample's IabHelper: no billing service exists here;
 // it answers unpaid (setup and query succeed with no purchase, a purchase flow fails) unless a test
-// in package com.utils puts the SKU in the inventory.
+// in package com.utils puts the SKU in the inventory, or makes billing unavailable.
 package com.utils;
 
 import android.app.Activity;
@@ -23,11 +23,16 @@ public class IabHelper {
 	}
 
 	Inventory inventory = new Inventory();
+	static boolean billingUnavailable;
 
 	public IabHelper(Context ctx, String base64PublicKey) {
 	}
 
 	public void startSetup(OnIabSetupFinishedListener listener) {
+		if (billingUnavailable) {
+			listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing unavailable."));
+			return;
+		}
 		listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
 	}
 

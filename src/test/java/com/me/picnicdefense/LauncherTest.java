@@ -100,6 +100,8 @@ public class LauncherTest {
     // L1, L2, L3 (unpaid), L4, L7, L9, L10, L12
     @Test
     public void launchShowsTheFreeUserBannerGiftizMoreGamesAndOptions() throws Exception {
+        // billing answers, so its answer replaces a saved state
+        RuntimeEnvironment.getApplication().getSharedPreferences("picnic", 0).edit().putString("inappstate", "PREMIUM").commit();
         start();
         AndroidLauncher a = device.activity;
         assertSame(a.layout, a.gameView.getParent());
