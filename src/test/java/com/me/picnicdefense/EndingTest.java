@@ -1,0 +1,86 @@
+package com.me.picnicdefense;
+
+import static org.junit.Assert.*;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Base64Coder;
+import com.me.picnicdefense.testing.GdxTestDevice;
+import com.syvevik.picnicdefense.Game;
+import com.syvevik.picnicdefense.GameState;
+import com.syvevik.picnicdefense.screens.GameOverScreen;
+import com.syvevik.picnicdefense.screens.LevelScreen;
+import com.syvevik.picnicdefense.screens.LevelSelectScreen;
+import com.syvevik.picnicdefense.screens.LevelStats;
+import com.syvevik.picnicdefense.screens.MainMenuScreen;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class EndingTest {
+    private GdxTestDevice device;
+
+    @After
+    public void close() {
+        device.close();
+    }
+
+    private Image image(String name) {
+        return (Image) device.find(a -> a instanceof Image && ((Image) a).getDrawable() == Game.getAssetsManager().getTextureRegionDrawable(name));
+    }
+
+    private Actor label(String text) {
+        return device.find(a -> a instanceof Label && ((Label) a).getText().toString().equals(text));
+    }
+
+    /** With the ending pending (as after winning stage 30), leaving a stage plays the ending, then the main menu. */
+    @Test
+    public void endingAfterStage30() throws Exception {
+        device = new GdxTestDevice();
+        GameState gs = Game.getGame().getGameState();
+        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof MainMenuScreen, 20000));
+        device.runFor(1500);
+        device.tap(device.button("Start"));
+        device.runFor(300);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelSelectScreen, 20000));
+        device.runFor(1500);
+        gs.levelStats.put(30, new LevelStats());
+        gs.showEnding = true;
+        gs.totalCashCollected = 4321;
+        gs.attacks = 77;
+        gs.butterFliesKilled = 3;
+        device.tap(image("go-btn"));
+        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelScreen, 20000));
+        device.runFor(1000);
+        device.tap(image("pause-btn"));
+        device.runFor(300);
+        device.tap(device.button("Back to map"));
+        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof GameOverScreen, 20000));
+        assertFalse(gs.showEnding);
+        String saved = Base64Coder.decodeString(Gdx.app.getPreferences("picnic").getString("state"));
+        assertTrue(saved.contains("attacks:77") && !saved.contains("showEnding:true"));
+
+        device.runFor(8500);
+        assertEquals(1f, label("Money collected").getColor().a, 0.01f);
+        assertEquals(1f, label("4321").getColor().a, 0.01f);
+        assertEquals(0f, label("Achievements %").getColor().a, 0.01f);
+        assertNotNull(label("77"));
+        assertNotNull(label("3"));
+        assertNull(label("Congratulations!"));
+        device.runFor(8500);
+        assertNotNull(label("Congratulations!"));
+        assertNotNull(label("Survivor mode unlocked!"));
+        assertTrue(Game.game.getScreen() instanceof GameOverScreen);
+        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof MainMenuScreen, 20000));
+        device.frame();
+        assertEquals("Survivor", ((com.badlogic.gdx.scenes.scene2d.ui.TextButton) device.button("Survivor")).getText().toString());
+    }
+}
