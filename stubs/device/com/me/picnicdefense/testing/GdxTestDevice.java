@@ -137,20 +137,4 @@ public final class GdxTestDevice {
         view.dispatchTouchEvent(e); // the view's OnTouchListener is libGDX's DefaultAndroidInput
         e.recycle();
     }
-
-    /** The first actor on the current stage, depth first, that the test accepts, or null. */
-    public Actor find(java.util.function.Predicate<Actor> test) {
-        return find(AbstractScreen.stage.getRoot(), test);
-    }
-
-    private static Actor find(Actor actor, java.util.function.Predicate<Actor> test) {
-        if (test.test(actor)) return actor;
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                Actor found = find(child, test);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }
