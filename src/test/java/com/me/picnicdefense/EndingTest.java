@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Base64Coder;
 import com.me.picnicdefense.testing.GdxTestDevice;
@@ -32,10 +31,6 @@ public class EndingTest {
         device.close();
     }
 
-    private Image image(String name) {
-        return (Image) device.find(a -> a instanceof Image && ((Image) a).getDrawable() == Game.getAssetsManager().getTextureRegionDrawable(name));
-    }
-
     private Actor label(String text) {
         return device.find(a -> a instanceof Label && ((Label) a).getText().toString().equals(text));
     }
@@ -57,10 +52,10 @@ public class EndingTest {
         gs.totalCashCollected = 4321;
         gs.attacks = 77;
         gs.butterFliesKilled = 3;
-        device.tap(image("go-btn"));
+        device.tap(device.image("go-btn"));
         assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelScreen, 20000));
         device.runFor(1000);
-        device.tap(image("pause-btn"));
+        device.tap(device.image("pause-btn"));
         device.runFor(300);
         device.tap(device.button("Back to map"));
         assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof GameOverScreen, 20000));

@@ -79,7 +79,7 @@ public class TutorialTest {
                 continue;
             }
             for (Actor a : LevelScreen.foreground.getChildren()) {
-                boolean onScreen = a.getX() > 0 && a.getX() < AbstractScreen.getScreenWidth() - a.getWidth();
+                boolean onScreen = a.getX() > -a.getWidth() / 2 && a.getX() < AbstractScreen.getScreenWidth() - a.getWidth() / 2;
                 if (a instanceof Valuable || LevelScreen.playerInteractionOn && a instanceof Enemy && onScreen) {
                     device.tap(a);
                     break;
@@ -87,7 +87,7 @@ public class TutorialTest {
             }
             device.runFor(150);
         }
-        assertTrue(Game.game.getScreen() instanceof LevelSelectScreen);
+        assertTrue(said.toString(), Game.game.getScreen() instanceof LevelSelectScreen);
         String[] keys = {"hello", "addfood", "delicious", "ant1", "ant2", "ant3", "yourturn1", "yourturn2", "coins",
             "yourturngold", "cash", "weapon", "weapon2", "weapon3", "weapon4", "weapon5", "equip", "equip2", "equip3",
             "equip4", "equip5", "equip6", "butterfly", "butterflykilled", "end"};
