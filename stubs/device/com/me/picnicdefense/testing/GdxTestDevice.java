@@ -20,6 +20,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.utils.Timer;
 import com.me.picnicdefense.AndroidLauncher;
 import com.syvevik.picnicdefense.Game;
@@ -188,11 +190,11 @@ public final class GdxTestDevice {
         return (Label) find(a -> a instanceof Label && ((Label) a).getText().toString().trim().equals(text));
     }
 
-    /** The first Image on the current stage showing the atlas region of that name, or null. */
+    /** The first visible Image on the current stage drawn from the atlas region of that name, or null. */
     public Image image(String region) {
-        return (Image) find(a -> a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable
+        return (Image) find(a -> a instanceof Image && a.isVisible() && ((Image) a).getDrawable() instanceof TextureRegionDrawable
                 && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() instanceof AtlasRegion
-                && ((AtlasRegion) ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion()).name.equals(region));
+                && region.equals(((AtlasRegion) ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion()).name));
     }
 
     /** Presses a button (DialogInterface.BUTTON_*) of the AlertDialog on show; its message, or null if none shows. */
