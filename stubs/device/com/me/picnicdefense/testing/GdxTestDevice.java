@@ -13,13 +13,17 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.utils.Timer;
 import com.me.picnicdefense.AndroidLauncher;
 import com.syvevik.picnicdefense.Game;
 import com.syvevik.picnicdefense.screens.AbstractScreen;
 import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import javax.microedition.khronos.opengles.GL10;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -136,5 +140,32 @@ public final class GdxTestDevice {
         MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(e); // the view's OnTouchListener is libGDX's DefaultAndroidInput
         e.recycle();
+    }
+
+    /** The first actor on the current stage (depth first) that matches, or null. */
+    public Actor find(Predicate<Actor> match) {
+        for (Actor actor : AbstractScreen.stage.getActors()) {
+            Actor found = find(actor, match);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static Actor find(Actor actor, Predicate<Actor> match) {
+        if (match.test(actor)) return actor;
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                Actor found = find(child, match);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first visible Image on the current stage drawn from the atlas region of that name, or null. */
+    public Image image(String region) {
+        return (Image) find(a -> a instanceof Image && a.isVisible() && ((Image) a).getDrawable() instanceof TextureRegionDrawable
+                && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() instanceof AtlasRegion
+                && region.equals(((AtlasRegion) ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion()).name));
     }
 }

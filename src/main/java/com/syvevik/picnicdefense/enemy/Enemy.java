@@ -457,7 +457,7 @@ public abstract class Enemy extends Group {
 
     public void addAnimation(AnimState type, float time, Array<TextureAtlas.AtlasRegion> frames,
                              Animation.PlayMode playMode) {
-        animations.put(type, new Animation(time, frames, playMode));
+        animations.put(type, new Animation(time, new Array<TextureRegion>(frames.toArray(TextureRegion.class)), playMode));
         for (TextureAtlas.AtlasRegion region : frames)
             animationDrawables.put(region, new TextureRegionDrawable(region));
 
