@@ -1,0 +1,234 @@
+package com.syvevik.picnicdefense.screens;
+
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.me.picnicdefense.testing.GdxTestDevice;
+import com.syvevik.picnicdefense.Game;
+import com.syvevik.picnicdefense.GameState;
+import com.syvevik.picnicdefense.enemy.Butterfly;
+import com.syvevik.picnicdefense.enemy.Drone;
+import com.syvevik.picnicdefense.enemy.Enemy;
+import com.syvevik.picnicdefense.food.Food;
+import com.syvevik.picnicdefense.upgrades.Decoy;
+import com.syvevik.picnicdefense.upgrades.Glue;
+import com.syvevik.picnicdefense.upgrades.Upgrade;
+import com.syvevik.picnicdefense.valuable.Valuable;
+import com.syvevik.picnicdefense.weapons.WeaponIcon;
+import java.util.function.Consumer;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Stage 1 played from the start: the map's Go button, then taps on the real level screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StageTest {
+    private GdxTestDevice device;
+
+    @After
+    public void close() {
+        device.close();
+    }
+
+    private static GameState state() {
+        return Game.game.getGameState();
+    }
+
+    /** Main menu -> Continue -> map (stage 1 preselected) -> Go. */
+    private void startStage1(Consumer<GameState> setup) throws Exception {
+        device = new GdxTestDevice();
+        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof MainMenuScreen, 20000));
+        device.runFor(1500);
+        state().showTutorial = false;
+        setup.accept(state());
+        device.tap(device.button("Start"));
+        assertTrue(device.runUntil(() -> device.image("go-btn") != null, 15000));
+        device.runFor(1000);
+        device.tap(device.image("go-btn"));
+        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelScreen && LevelScreen.foreground != null, 10000));
+        device.runFor(500);
+    }
+
+    private Label label(String text) {
+        return (Label) device.find(a -> a instanceof Label && ((Label) a).getText().toString().equals(text));
+    }
+
+    private void tapPauseButton() {
+        device.tap(device.find(a -> a instanceof ImageTextButton
+                && ((ImageTextButton) a).getStyle().imageUp == Game.getAssetsManager().getTextureRegionDrawable("pause-btn")));
+    }
+
+    private static int count(Class<?> type) {
+        return LevelScreen.numberOfObjectInGroup(LevelScreen.foreground, type);
+    }
+
+    private Enemy spawn(Class<?> type, float x, float y) {
+        Enemy enemy = LevelScreen.createEnemy(type, 1);
+        enemy.setPosition(x, y);
+        return enemy;
+    }
+
+    /** Atlas region names of the images under the actor that start with prefix, in drawing order. */
+    private static java.util.List<String> regions(Actor actor, String prefix) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        if (actor instanceof Image && ((Image) actor).getDrawable() instanceof TextureRegionDrawable) {
+            TextureRegion region = ((TextureRegionDrawable) ((Image) actor).getDrawable()).getRegion();
+            if (region instanceof AtlasRegion && ((AtlasRegion) region).name.startsWith(prefix)) names.add(((AtlasRegion) region).name);
+        }
+        if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) names.addAll(regions(child, prefix));
+        return names;
+    }
+
+    @Test
+    public void stage1WonByTappingShowsStatsPaysBonusAndUnlocksStage2() throws Exception {
+        startStage1(s -> {});
+        long start = System.currentTimeMillis();
+        while (!LevelScreen.levelEnded && System.currentTimeMillis() - start < 100000) {
+            Actor target = null;
+            for (Actor a : LevelScreen.foreground.getChildren()) {
+                if (a instanceof Valuable && ((Valuable) a).isCatchable()) target = a;
+            }
+            for (Actor a : LevelScreen.foreground.getChildren()) {
+                if (target == null && a instanceof Enemy && !((Enemy) a).isDead() && !(a instanceof Butterfly)
+                        && a.getX() > 50 && a.getX() < 1800 && a.getY() > 50 && a.getY() < 1200) target = a;
+            }
+            if (target != null) device.tap(target);
+            device.runFor(450);
+        }
+        assertTrue(LevelScreen.levelEnded);
+        assertEquals(3, count(Food.class));
+        int collected = state().getCurrentStats().getTotalValueCollected();
+        assertTrue(collected >= 23);
+        assertEquals(100 + collected, state().getCash());
+
+        device.runFor(12500);
+        assertNotNull(label("Victory!"));
+        String[] stars = state().getCurrentStats().getStars();
+        assertEquals((LevelScreen.butterflyKilled ? 2.25f : 3f), state().getCurrentStats().getScore(), 0.001f);
+        Actor window = LevelScreen.performanceGroup.findActor("endWindow");
+        assertEquals(String.join(",", stars), String.join(",", regions(window, "star")));
+        // Butterfly Saver 25 % (if spared), Chef 5 % (all food saved), map 1 5 %.
+        int percent = (LevelScreen.butterflyKilled ? 0 : 25) + 5 + 5;
+        assertNotNull(label("$ " + (int) (collected * (1 + percent / 100f))));
+        assertEquals(100 + collected + (int) (collected * percent / 100f), state().getCash());
+        assertNotNull(label(" $" + state().getCurrentStats().coinValueCollected));
+
+        device.tap(window);
+        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelSelectScreen, 8000));
+        device.runFor(500);
+        assertTrue(state().isLevelUnlocked(2));
+        assertSame(state().getCurrentStats(), state().levelStats.get(1));
+        String saved = Gdx.app.getPreferences("picnic").getString("state");
+        assertTrue(saved.length() > 1);
+    }
+
+    @Test
+    public void weaponWheelPauseMenuDefeatRetryAndGiveUp() throws Exception {
+        startStage1(s -> s.weaponLevel.put("hammer", 1));
+        Actor icon = LevelScreen.guiGroup.findActor("selectedWeaponIcon");
+        device.tap(icon);
+        device.runFor(1000);
+        assertTrue(LevelScreen.isGamePaused);
+        device.tap(device.find(a -> a instanceof WeaponIcon && "hammer".equals(((WeaponIcon) a).getWeaponParent())));
+        device.runFor(1200);
+        assertEquals("hammer", state().selectedWeapon);
+        assertTrue(LevelScreen.weaponWasSelected.contains("hammer"));
+        assertFalse(LevelScreen.isGamePaused);
+
+        tapPauseButton();
+        device.runFor(300);
+        Actor menu = LevelScreen.guiGroup.findActor("gameMenu");
+        assertTrue(menu.isVisible() && LevelScreen.isGamePaused);
+        device.tap(device.button("Resume"));
+        device.runFor(300);
+        assertFalse(menu.isVisible() || LevelScreen.isGamePaused);
+
+        // No taps: the ants carry all three foods away.
+        assertTrue(device.runUntil(() -> LevelScreen.levelEnded, 60000));
+        assertEquals(0, count(Food.class));
+        assertNotNull(label("Defeat!"));
+        device.runFor(5500);
+        assertNotNull(label("Tip: buy better weapons in the shop. "));
+        assertNull(state().levelStats.get(1));
+        device.tap(device.find(a -> a instanceof TextButton && a.isDescendantOf(LevelScreen.performanceGroup)
+                && ((TextButton) a).getText().toString().equals("Retry")));
+        assertTrue(device.runUntil(() -> !LevelScreen.levelEnded && LevelScreen.foreground != null && count(Food.class) == 3, 5000));
+        device.runFor(500);
+
+        tapPauseButton();
+        device.runFor(300);
+        device.tap(device.button("Back to map"));
+        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelSelectScreen, 8000));
+        assertEquals(1, state().quits);
+        assertFalse(state().isLevelUnlocked(2));
+    }
+
+    @Test
+    public void eachUpgradeUsedFromItsButtonAndTheDroneHelps() throws Exception {
+        startStage1(s -> {
+            for (String u : new String[] {"glue", "clock", "fan", "airplane", "radar", "decoy", "drone"}) s.upgradeLevel.put(u, 1);
+            s.upgradeLevel.put("upgrade", 2);
+        });
+        assertEquals("glue,clock,fan", String.join(",", state().upgradesEquipped));
+        assertEquals(1, count(Drone.class));
+        // 10 energy at the start: glue costs 12, so nothing happens.
+        device.tap(LevelScreen.guiGroup.findActor("upgrade0"));
+        assertEquals(10, LevelScreen.energyValue);
+        assertEquals(0, state().glueUses);
+        device.runFor(2500);
+
+        LevelScreen.addEnergy(90);
+        device.tap(LevelScreen.guiGroup.findActor("upgrade0"));
+        assertEquals(88, LevelScreen.energyValue);
+        assertTrue(device.runUntil(() -> !Upgrade.upgradeIsActive, 5000));
+        assertEquals(1, state().glueUses);
+        assertEquals(2, Glue.glueFocuses.size);
+        device.tap(LevelScreen.guiGroup.findActor("upgrade1"));
+        assertEquals(70, LevelScreen.energyValue);
+        device.runFor(300);
+        assertEquals(0.5f, LevelScreen.timeMultiplier, 0);
+        assertTrue(device.runUntil(() -> !Upgrade.upgradeIsActive, 8000));
+        Enemy ant = spawn(com.syvevik.picnicdefense.enemy.Ant.class, 1300, 640);
+        device.tap(LevelScreen.guiGroup.findActor("upgrade2"));
+        assertEquals(46, LevelScreen.energyValue);
+        device.runFor(1500);
+        assertTrue(ant.getX() > 1300);
+        assertTrue(device.runUntil(() -> !Upgrade.upgradeIsActive, 8000));
+
+        // Retry from the pause menu with the other three upgrades equipped.
+        state().upgradesEquipped = new String[] {"airplane", "decoy", "radar"};
+        tapPauseButton();
+        device.runFor(300);
+        device.tap(device.button("Retry"));
+        assertTrue(device.runUntil(() -> LevelScreen.energyValue == 10 && LevelScreen.guiGroup.findActor("upgrade0") != null, 5000));
+        device.runFor(500);
+        LevelScreen.addEnergy(90);
+        ant = spawn(com.syvevik.picnicdefense.enemy.Frog.class, 900, 640);
+        device.tap(LevelScreen.guiGroup.findActor("upgrade0"));
+        assertEquals(72, LevelScreen.energyValue);
+        final Enemy frog = ant;
+        assertTrue(device.runUntil(() -> frog.getLifeBar().getValue() < 4, 5000));
+        assertTrue(device.runUntil(() -> !Upgrade.upgradeIsActive, 5000));
+        assertEquals(1, state().airplaneUses);
+        device.tap(LevelScreen.guiGroup.findActor("upgrade1"));
+        assertEquals(47, LevelScreen.energyValue);
+        assertEquals(1, count(Decoy.DecoyFood.class));
+        assertEquals(1, state().decoyUses);
+        device.runFor(300);
+        device.tap(LevelScreen.guiGroup.findActor("upgrade2"));
+        assertEquals(39, LevelScreen.energyValue);
+        assertEquals(1, state().radarUses);
+        device.runFor(300);
+        assertEquals(1, regions(LevelScreen.activeUpgradesTable, "").size());
+    }
+}
