@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.me.picnicdefense.testing.GdxTestDevice;
 import com.syvevik.picnicdefense.Game;
 import com.syvevik.picnicdefense.GameState;
+import com.syvevik.picnicdefense.enemy.Ant;
 import com.syvevik.picnicdefense.enemy.Butterfly;
 import com.syvevik.picnicdefense.enemy.Drone;
 import com.syvevik.picnicdefense.enemy.Enemy;
@@ -22,6 +23,8 @@ import com.syvevik.picnicdefense.food.Food;
 import com.syvevik.picnicdefense.upgrades.Decoy;
 import com.syvevik.picnicdefense.upgrades.Glue;
 import com.syvevik.picnicdefense.upgrades.Upgrade;
+import com.syvevik.picnicdefense.valuable.Diamond;
+import com.syvevik.picnicdefense.valuable.Ruby;
 import com.syvevik.picnicdefense.valuable.Valuable;
 import com.syvevik.picnicdefense.weapons.WeaponIcon;
 import java.util.function.Consumer;
@@ -198,7 +201,7 @@ public class StageTest {
         device.runFor(300);
         assertEquals(0.5f, LevelScreen.timeMultiplier, 0);
         assertTrue(device.runUntil(() -> !Upgrade.upgradeIsActive, 8000));
-        Enemy ant = spawn(com.syvevik.picnicdefense.enemy.Ant.class, 1300, 640);
+        Enemy ant = spawn(Ant.class, 1300, 640);
         device.tap(LevelScreen.guiGroup.findActor("upgrade2"));
         assertEquals(46, LevelScreen.energyValue);
         device.runFor(1500);
@@ -230,5 +233,74 @@ public class StageTest {
         assertEquals(1, state().radarUses);
         device.runFor(300);
         assertEquals(1, regions(LevelScreen.activeUpgradesTable, "").size());
+    }
+
+    @Test
+    public void damageHealthCombosGemValuesScoreStarsBestResultAndUnlocks() throws Exception {
+        startStage1(s -> s.weaponLevel.put("hammer", 1));
+        // Hand level 1 does 1 damage; a second tap during its 0.4 s reload does nothing.
+        Enemy frog = spawn(com.syvevik.picnicdefense.enemy.Frog.class, 400, 900);
+        device.runFor(600);
+        device.tap(frog);
+        device.tap(frog);
+        device.runFor(100);
+        assertEquals(3, frog.getLifeBar().getValue(), 0);
+        device.runFor(500);
+        device.tap(frog);
+        device.runFor(100);
+        assertEquals(2, frog.getLifeBar().getValue(), 0);
+        frog.remove();
+
+        // Hammer: two ants in one blow drop a ruby worth stage id x 1, three a diamond worth 2; caught, they pay cash.
+        Game.game.setSelectedWeapon("hammer");
+        for (int n = 2; n <= 3; n++) {
+            device.runFor(700);
+            Enemy first = spawn(Ant.class, 900, 600);
+            for (int k = 1; k < n; k++) spawn(Ant.class, 900, 600).setPosition(first.getX(), first.getY());
+            device.frame();
+            device.tap(first);
+            assertEquals(n, state().getCurrentStats().getBestCombo());
+            assertNotNull(label(n + "x Combo!"));
+            Class<?> type = n == 2 ? Ruby.class : Diamond.class;
+            Valuable gem = (Valuable) device.find(type::isInstance);
+            assertEquals(n == 2 ? 1 : 2, gem.getValue());
+            device.runFor(1200);
+            for (Actor v : LevelScreen.foreground.getChildren()) if (v instanceof Valuable) v.remove();
+            LevelScreen.foreground.addActor(gem);
+            device.tap(gem);
+            assertEquals(100, state().getCash() - state().getCurrentStats().getTotalValueCollected());
+        }
+        assertEquals(1, state().getCurrentStats().rubyValueCollected);
+        assertEquals(2, state().getCurrentStats().diamondValueCollected);
+
+        // Score = saved/total x 1.25 + distance sum/total + 0.75 for a spared butterfly; stars per slot.
+        float[][] runs = {{4, 4, 4, 1}, {4, 4, 3, 1}, {4, 2, 2, 0}, {4, 0, 2, 0}};
+        String[] expected = {"3.0 star3,star3,star3", "2.75 star3,star3,star2", "1.125 star3,star1,star1", "0.5 star2,star1,star1"};
+        LevelStats best = null;
+        for (int r = 0; r < runs.length; r++) {
+            LevelStats stats = new LevelStats();
+            stats.setTotalNbFood((int) runs[r][0]);
+            stats.setSavedFood((int) runs[r][1]);
+            stats.setSumDistanceFactor(runs[r][2]);
+            stats.setButterflyLeftAlive(runs[r][3] > 0);
+            assertEquals(expected[r], stats.getScore() + " " + String.join(",", stats.getStars()));
+            // Only the best run is kept.
+            state().currentLevelStat = stats;
+            state().saveCurrentStats();
+            if (r == 0) best = stats;
+            assertSame(best, state().levelStats.get(1));
+        }
+
+        // Unlocks queued by wins of stages 3 and 9 (map 2 opens) are applied on the map.
+        Game.game.gConfig.levels[3].onVictory();
+        Game.game.gConfig.levels[9].onVictory();
+        tapPauseButton();
+        device.runFor(300);
+        device.tap(device.button("Back to map"));
+        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelSelectScreen, 8000));
+        device.runFor(500);
+        assertTrue(state().isLevelUnlocked(4) && state().isLevelUnlocked(5) && state().isLevelUnlocked(10));
+        assertFalse(state().isLevelUnlocked(6));
+        assertEquals(2, state().selectedMap);
     }
 }
