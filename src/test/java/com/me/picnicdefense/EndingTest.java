@@ -5,8 +5,6 @@ import static org.junit.Assert.*;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Base64Coder;
 import com.me.picnicdefense.testing.GdxTestDevice;
 import com.syvevik.picnicdefense.Game;
@@ -29,10 +27,6 @@ public class EndingTest {
     @After
     public void close() {
         device.close();
-    }
-
-    private Actor label(String text) {
-        return device.find(a -> a instanceof Label && ((Label) a).getText().toString().equals(text));
     }
 
     /** With the ending pending (as after winning stage 30), leaving a stage plays the ending, then the main menu. */
@@ -64,15 +58,15 @@ public class EndingTest {
         assertTrue(saved.contains("attacks:77") && !saved.contains("showEnding:true"));
 
         device.runFor(8500);
-        assertEquals(1f, label("Money collected").getColor().a, 0.01f);
-        assertEquals(1f, label("4321").getColor().a, 0.01f);
-        assertEquals(0f, label("Achievements %").getColor().a, 0.01f);
-        assertNotNull(label("77"));
-        assertNotNull(label("3"));
-        assertNull(label("Congratulations!"));
+        assertEquals(1f, device.label("Money collected").getColor().a, 0.01f);
+        assertEquals(1f, device.label("4321").getColor().a, 0.01f);
+        assertEquals(0f, device.label("Achievements %").getColor().a, 0.01f);
+        assertNotNull(device.label("77"));
+        assertNotNull(device.label("3"));
+        assertNull(device.label("Congratulations!"));
         device.runFor(8500);
-        assertNotNull(label("Congratulations!"));
-        assertNotNull(label("Survivor mode unlocked!"));
+        assertNotNull(device.label("Congratulations!"));
+        assertNotNull(device.label("Survivor mode unlocked!"));
         assertTrue(Game.game.getScreen() instanceof GameOverScreen);
         assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof MainMenuScreen, 20000));
         device.frame();

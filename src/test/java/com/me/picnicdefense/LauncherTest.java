@@ -91,12 +91,6 @@ public class LauncherTest {
         return null;
     }
 
-    private void key(int keyCode) {
-        device.view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        device.view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        device.frame();
-    }
-
     // L1, L2, L3 (unpaid), L4, L7, L9, L10, L12
     @Test
     public void launchShowsTheFreeUserBannerGiftizMoreGamesAndOptions() throws Exception {
@@ -145,7 +139,7 @@ public class LauncherTest {
         click(about, AlertDialog.BUTTON_NEUTRAL);
         assertFalse(about.isShowing());
 
-        key(KeyEvent.KEYCODE_BACK);
+        device.key(KeyEvent.KEYCODE_BACK);
         assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof MainMenuScreen, 10000));
         device.runFor(500);
         assertTrue(a.bannerShowing);
@@ -231,7 +225,7 @@ public class LauncherTest {
     @Test
     public void lifecycleAndBackPassThroughTheLauncher() throws Exception {
         start();
-        key(KeyEvent.KEYCODE_BACK);
+        device.key(KeyEvent.KEYCODE_BACK);
         AlertDialog exit = dialog();
         assertEquals(en.getProperty("mainmenu.exit_question"), shadowOf(exit).getMessage().toString());
         click(exit, AlertDialog.BUTTON_NEGATIVE);
@@ -250,7 +244,7 @@ public class LauncherTest {
         assertTrue(logged("Resuming game"));
         assertTrue(logged("Pausing game"));
 
-        key(KeyEvent.KEYCODE_BACK);
+        device.key(KeyEvent.KEYCODE_BACK);
         click(dialog(), AlertDialog.BUTTON_POSITIVE);
         assertTrue(logged("error showing more apps"));
         assertTrue(device.activity.isFinishing());
