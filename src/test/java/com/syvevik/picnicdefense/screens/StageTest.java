@@ -32,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Stage 1 played from the start: the map's Go button, then taps on the real level screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +126,7 @@ public class StageTest {
         assertNotNull(label("$ " + (int) (collected * (1 + percent / 100f))));
         assertEquals(100 + collected + (int) (collected * percent / 100f), state().getCash());
         assertNotNull(label(" $" + state().getCurrentStats().coinValueCollected));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("mission complete")));
 
         device.tap(window);
         assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelSelectScreen, 8000));
