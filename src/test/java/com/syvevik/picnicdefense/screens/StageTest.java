@@ -178,6 +178,13 @@ public class StageTest {
         assertFalse(state().isLevelUnlocked(2));
     }
 
+    /** Taps the upgrade button of a slot: its energy cost is taken (pickups by the drone may add energy before). */
+    private void use(int slot, int cost) {
+        int energy = LevelScreen.energyValue;
+        device.tap(LevelScreen.guiGroup.findActor("upgrade" + slot));
+        assertEquals(energy - cost, LevelScreen.energyValue);
+    }
+
     @Test
     public void eachUpgradeUsedFromItsButtonAndTheDroneHelps() throws Exception {
         startStage1(s -> {
@@ -193,19 +200,16 @@ public class StageTest {
         device.runFor(2500);
 
         LevelScreen.addEnergy(90);
-        device.tap(LevelScreen.guiGroup.findActor("upgrade0"));
-        assertEquals(88, LevelScreen.energyValue);
+        use(0, 12);
         assertTrue(device.runUntil(() -> !Upgrade.upgradeIsActive, 5000));
         assertEquals(1, state().glueUses);
         assertEquals(2, Glue.glueFocuses.size);
-        device.tap(LevelScreen.guiGroup.findActor("upgrade1"));
-        assertEquals(70, LevelScreen.energyValue);
+        use(1, 18);
         device.runFor(300);
         assertEquals(0.5f, LevelScreen.timeMultiplier, 0);
         assertTrue(device.runUntil(() -> !Upgrade.upgradeIsActive, 8000));
         Enemy ant = spawn(Ant.class, 1300, 640);
-        device.tap(LevelScreen.guiGroup.findActor("upgrade2"));
-        assertEquals(46, LevelScreen.energyValue);
+        use(2, 24);
         device.runFor(1500);
         assertTrue(ant.getX() > 1300);
         assertTrue(device.runUntil(() -> !Upgrade.upgradeIsActive, 8000));
@@ -219,19 +223,16 @@ public class StageTest {
         device.runFor(500);
         LevelScreen.addEnergy(90);
         ant = spawn(com.syvevik.picnicdefense.enemy.Frog.class, 900, 640);
-        device.tap(LevelScreen.guiGroup.findActor("upgrade0"));
-        assertEquals(72, LevelScreen.energyValue);
+        use(0, 28);
         final Enemy frog = ant;
         assertTrue(device.runUntil(() -> frog.getLifeBar().getValue() < 4, 5000));
         assertTrue(device.runUntil(() -> !Upgrade.upgradeIsActive, 5000));
         assertEquals(1, state().airplaneUses);
-        device.tap(LevelScreen.guiGroup.findActor("upgrade1"));
-        assertEquals(47, LevelScreen.energyValue);
+        use(1, 25);
         assertEquals(1, count(Decoy.DecoyFood.class));
         assertEquals(1, state().decoyUses);
         device.runFor(300);
-        device.tap(LevelScreen.guiGroup.findActor("upgrade2"));
-        assertEquals(39, LevelScreen.energyValue);
+        use(2, 8);
         assertEquals(1, state().radarUses);
         device.runFor(300);
         assertEquals(1, regions(LevelScreen.activeUpgradesTable, "").size());
