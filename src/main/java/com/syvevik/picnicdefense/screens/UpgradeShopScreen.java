@@ -159,11 +159,6 @@ public class UpgradeShopScreen extends BaseShop {
 	protected void buildItemsList(final GameConfig.UpgradeItem item ) {
 		items.clear();
 
-		// Set the item's icon on every level button
-		for(int i = 0; i<item.max; i++) {
-			itemIconList[i].getImage().setDrawable(Game.getAssetsManager().getTextureRegionDrawable(item.name));
-		}
-
 		items.row();
 		for(int i = 0; i<item.max; i++) {
 			items.add(itemIconList[i]).expand().size(230).top();
@@ -307,6 +302,7 @@ public class UpgradeShopScreen extends BaseShop {
 			} else {
 				itemIconList[i].setStyle(new ImageButton.ImageButtonStyle(unselectedStyle));
 			}
+			// The item's icon on every level button
 			itemIconList[i].getStyle().imageUp = Game.getAssetsManager().getTextureRegionDrawable(item.name);
 
 			// Buttons below the owned level are green (bought). The button at the owned level, the
