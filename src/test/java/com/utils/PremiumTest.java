@@ -3,8 +3,8 @@ package com.utils;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** Only here, through the billing stand-in's package-private seam, does the purchase go through. */
@@ -64,7 +63,7 @@ public class PremiumTest {
         device.runFor(1500);
         device.tap(device.button(en.getProperty("mainmenu.start")));
         device.frame();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertNotNull(device.answer(DialogInterface.BUTTON_NEGATIVE));
         assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelSelectScreen, 20000));
         device.runFor(1000);
         assertTrue(device.activity.bannerShowing);

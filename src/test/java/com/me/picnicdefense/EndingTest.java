@@ -2,7 +2,6 @@ package com.me.picnicdefense;
 
 import static org.junit.Assert.*;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Base64Coder;
@@ -18,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EndingTest {
@@ -38,7 +36,7 @@ public class EndingTest {
         device.runFor(1500);
         device.tap(device.button("Start"));
         device.runFor(300);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertNotNull(device.answer(DialogInterface.BUTTON_NEGATIVE));
         assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelSelectScreen, 20000));
         device.runFor(1500);
         gs.levelStats.put(30, new LevelStats());

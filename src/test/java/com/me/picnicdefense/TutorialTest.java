@@ -2,7 +2,6 @@ package com.me.picnicdefense;
 
 import static org.junit.Assert.*;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -24,7 +23,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +45,7 @@ public class TutorialTest {
         device.runFor(1500);
         device.tap(device.button("Start"));
         device.runFor(300);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(device.answer(DialogInterface.BUTTON_POSITIVE));
         assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelScreen, 20000));
         assertEquals(-1, gs.getCurrentLevelId());
         assertFalse(gs.showTutorial);

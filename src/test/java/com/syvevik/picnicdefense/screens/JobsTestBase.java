@@ -1,8 +1,8 @@
 package com.syvevik.picnicdefense.screens;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -10,7 +10,6 @@ import com.me.picnicdefense.testing.GdxTestDevice;
 import com.syvevik.picnicdefense.Game;
 import com.syvevik.picnicdefense.GameState;
 import org.junit.After;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Launch, the way to the map and the taps shared by the map, shop and training tests. */
 public abstract class JobsTestBase {
@@ -43,7 +42,7 @@ public abstract class JobsTestBase {
         device.runFor(800);
         device.tap(device.button("Start"));
         device.runFor(300);
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertNotNull(device.answer(DialogInterface.BUTTON_NEGATIVE));
         assertTrue(reaches(LevelSelectScreen.class));
         device.runFor(1500);
     }
