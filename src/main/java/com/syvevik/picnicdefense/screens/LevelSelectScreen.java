@@ -876,9 +876,9 @@ public class LevelSelectScreen extends AbstractScreen {
             // starts at the top.
             int selected = upgradeKeys.indexOf(selectedKey, false);
             if (selected > 0) {
-                scroll.setScrollY(iconSize * selected);
+                scrollY(iconSize * selected);
             } else {
-                scroll.setScrollY(0f);
+                scrollY(0f);
             }
             upgradesTable.setSize(iconSize, nbUpgrades * iconSize);
             upgradesGroup.addActor(upgradesTable);

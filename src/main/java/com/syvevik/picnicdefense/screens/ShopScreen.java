@@ -97,6 +97,7 @@ public class ShopScreen extends BaseShop {
 		// The stage is cleared so that showing the screen again does not stack a second layout on
 		// top of the first.
 		stage.clear();
+		stage.addActor(achievementScreenGroup);
 
 		setIconSize(290);
 		setShopTitle(GameStrings.getString("shop.shop"));

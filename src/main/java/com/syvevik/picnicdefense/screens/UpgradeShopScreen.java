@@ -71,6 +71,7 @@ public class UpgradeShopScreen extends BaseShop {
 		super.show();
 		// Clear stage so the screen is re-built from scratch
 		stage.clear();
+		stage.addActor(achievementScreenGroup);
 
 		items = new Table();
 

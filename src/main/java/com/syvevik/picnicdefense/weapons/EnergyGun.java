@@ -124,7 +124,4 @@ public class EnergyGun extends Weapon {
 		super.performAttackOnEnemy(e);
 	}
 
-	@Override
-	public void hitEnemyOn(Enemy e) {}
-
 }

@@ -63,6 +63,19 @@ public class LevelSelectJobsTest extends JobsTestBase {
         assertEquals(1, state().getCurrentLevelId());
     }
 
+    @Test
+    public void anEquippedSlotKeepsItsUpgradeAfterTheShop() throws Exception {
+        launch();
+        for (String u : new String[] {"glue", "clock", "fan"}) state().upgradeLevel.put(u, 1);
+        state().upgradesEquipped[0] = "fan";
+        startToMap();
+        goTo("shop", ShopScreen.class);
+        tapStage(1800, 40); // back
+        assertTrue(reaches(LevelSelectScreen.class));
+        device.runFor(800);
+        assertEquals("fan", state().upgradesEquipped[0]);
+    }
+
     void switchMap(float x, int map) throws InterruptedException {
         Object before = Game.game.getScreen();
         device.tap(x, 320);

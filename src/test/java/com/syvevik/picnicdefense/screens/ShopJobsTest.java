@@ -93,6 +93,22 @@ public class ShopJobsTest extends JobsTestBase {
     }
 
     @Test
+    public void theLastWeaponBoughtIsAnnouncedInTheShop() throws Exception {
+        launch();
+        for (String w : state().weaponLevel.keys().toArray()) state().weaponLevel.put(w, 1);
+        state().weaponLevel.put("hammer", 0);
+        state().addCash(200);
+        startToMap();
+        goTo("shop", ShopScreen.class);
+        device.tap(device.button("OK")); // first visit helper
+        device.tap(find("hammer"));
+        device.tap(device.button("Buy"));
+        device.runFor(500);
+        assertTrue(state().achieved.get("oneofeachweapon"));
+        assertNotNull(device.label("Achievement unlocked!"));
+    }
+
+    @Test
     public void upgradeShopBuysRefusesAndShowsAFullyBoughtUpgrade() throws Exception {
         launch();
         startToMap();

@@ -239,6 +239,24 @@ public class StageTest {
     }
 
     @Test
+    public void energyGunHitsEveryEnemyInItsSplashRadiusAfterTheFlight() throws Exception {
+        startStage1(s -> s.weaponLevel.put("energyGun", 2));
+        Game.game.setSelectedWeapon("energyGun");
+        device.runFor(2000); // reloading
+        Enemy near = spawn(com.syvevik.picnicdefense.enemy.Frog.class, 900, 900);
+        Enemy far = spawn(com.syvevik.picnicdefense.enemy.Frog.class, 100, 100);
+        device.frame();
+        com.badlogic.gdx.math.Vector2 p = AbstractScreen.stage.stageToScreenCoordinates(
+                new com.badlogic.gdx.math.Vector2(near.getCenterX() + 300, near.getCenterY()));
+        device.tap(p.x, p.y);
+        assertEquals(2, LevelScreen.energyValue);
+        assertFalse(near.isDead());
+        assertTrue(device.runUntil(near::isDead, 2000));
+        assertFalse(far.isDead());
+        assertEquals(1, (int) state().getCurrentStats().getEnemiesKilledByWeapon().get("energyGun"));
+    }
+
+    @Test
     public void damageHealthCombosGemValuesScoreStarsBestResultAndUnlocks() throws Exception {
         startStage1(s -> s.weaponLevel.put("hammer", 1));
         // Hand level 1 does 1 damage; a second tap during its 0.4 s reload does nothing.
