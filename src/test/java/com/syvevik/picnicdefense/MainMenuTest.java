@@ -109,6 +109,8 @@ public class MainMenuTest {
         assertTrue(logged("error showing more apps"));
 
         device.controller.pause();
+        // onPause returns once the GL thread starts its pause frame; Game.pause runs in that frame.
+        for (int i = 0; i < 400 && Game.getMusicManager().getMainMenuMusic().getVolume() != 0f; i++) Thread.sleep(10);
         assertEquals(0f, Game.getMusicManager().getMainMenuMusic().getVolume(), 0f);
         device.controller.resume();
         device.runFor(500);
