@@ -45,7 +45,7 @@ public class PremiumTest {
         en.load(new FileReader("android/assets/lang/en.properties"));
         device = new GdxTestDevice();
         assertEquals(AndroidLauncher.InAppState.PREMIUM, AndroidLauncher.inAppState);
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof MainMenuScreen, 20000));
+        assertTrue(device.reaches(MainMenuScreen.class, 20000));
         device.runFor(1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(Game.actionResolver.showAds());
@@ -59,12 +59,12 @@ public class PremiumTest {
     public void boughtPremiumIsSavedAndHidesTheBanner() throws Exception {
         en.load(new FileReader("android/assets/lang/en.properties"));
         device = new GdxTestDevice();
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof MainMenuScreen, 20000));
+        assertTrue(device.reaches(MainMenuScreen.class, 20000));
         device.runFor(1500);
         device.tap(device.button(en.getProperty("mainmenu.start")));
         device.frame();
         assertNotNull(device.answer(DialogInterface.BUTTON_NEGATIVE));
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelSelectScreen, 20000));
+        assertTrue(device.reaches(LevelSelectScreen.class, 20000));
         device.runFor(1000);
         assertTrue(device.activity.bannerShowing);
         assertEquals(View.VISIBLE, device.activity.findViewById(R.id.image).getVisibility());
@@ -81,7 +81,7 @@ public class PremiumTest {
 
         device.view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         device.view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof MainMenuScreen, 20000));
+        assertTrue(device.reaches(MainMenuScreen.class, 20000));
         device.runFor(1000);
         assertFalse(device.activity.bannerShowing);
         assertEquals(View.INVISIBLE, device.activity.findViewById(R.id.image).getVisibility());

@@ -32,12 +32,12 @@ public class EndingTest {
     public void endingAfterStage30() throws Exception {
         device = new GdxTestDevice();
         GameState gs = Game.getGame().getGameState();
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof MainMenuScreen, 20000));
+        assertTrue(device.reaches(MainMenuScreen.class, 20000));
         device.runFor(1500);
         device.tap(device.button("Start"));
         device.runFor(300);
         assertNotNull(device.answer(DialogInterface.BUTTON_NEGATIVE));
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelSelectScreen, 20000));
+        assertTrue(device.reaches(LevelSelectScreen.class, 20000));
         device.runFor(1500);
         gs.levelStats.put(30, new LevelStats());
         gs.showEnding = true;
@@ -45,12 +45,12 @@ public class EndingTest {
         gs.attacks = 77;
         gs.butterFliesKilled = 3;
         device.tap(device.image("go-btn"));
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelScreen, 20000));
+        assertTrue(device.reaches(LevelScreen.class, 20000));
         device.runFor(1000);
         device.tap(device.image("pause-btn"));
         device.runFor(300);
         device.tap(device.button("Back to map"));
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof GameOverScreen, 20000));
+        assertTrue(device.reaches(GameOverScreen.class, 20000));
         assertFalse(gs.showEnding);
         String saved = Base64Coder.decodeString(Gdx.app.getPreferences("picnic").getString("state"));
         assertTrue(saved.contains("attacks:77") && !saved.contains("showEnding:true"));
@@ -66,7 +66,7 @@ public class EndingTest {
         assertNotNull(device.label("Congratulations!"));
         assertNotNull(device.label("Survivor mode unlocked!"));
         assertTrue(Game.game.getScreen() instanceof GameOverScreen);
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof MainMenuScreen, 20000));
+        assertTrue(device.reaches(MainMenuScreen.class, 20000));
         device.frame();
         assertEquals("Survivor", ((com.badlogic.gdx.scenes.scene2d.ui.TextButton) device.button("Survivor")).getText().toString());
     }

@@ -11,9 +11,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.google.android.gms.ads.AdView;
 import com.me.picnicdefense.testing.GdxTestDevice;
 import com.syvevik.picnicdefense.Game;
@@ -48,7 +46,7 @@ public class LauncherTest {
     private void start() throws Exception {
         en.load(new FileReader("android/assets/lang/en.properties"));
         device = new GdxTestDevice();
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof MainMenuScreen, 20000));
+        assertTrue(device.reaches(MainMenuScreen.class, 20000));
         device.runFor(1500);
     }
 
@@ -73,22 +71,6 @@ public class LauncherTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog != null && dialog.isShowing());
         return dialog;
-    }
-
-    private void click(AlertDialog dialog, int which) {
-        dialog.getButton(which).performClick();
-        device.frame();
-    }
-
-    private static TextButton button(Actor actor, String text) {
-        if (actor instanceof TextButton && text.equals(((TextButton) actor).getText().toString().trim())) return (TextButton) actor;
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                TextButton found = button(child, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     // L1, L2, L3 (unpaid), L4, L7, L9, L10, L12
@@ -116,7 +98,7 @@ public class LauncherTest {
         assertTrue(logged("InterstitialAd.show()"));
 
         device.tap(device.button(en.getProperty("mainmenu.options")));
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof OptionsScreen, 10000));
+        assertTrue(device.reaches(OptionsScreen.class, 10000));
         device.runFor(1000);
         assertFalse(a.bannerShowing);
         assertEquals(View.INVISIBLE, visibility(R.id.image));
@@ -135,12 +117,11 @@ public class LauncherTest {
         }
         AlertDialog about = dialog();
         assertEquals(en.getProperty("options.about.title"), shadowOf(about).getTitle().toString());
-        assertEquals(en.getProperty("options.about.text"), shadowOf(about).getMessage().toString());
-        click(about, AlertDialog.BUTTON_NEUTRAL);
+        assertEquals(en.getProperty("options.about.text"), device.answer(AlertDialog.BUTTON_NEUTRAL));
         assertFalse(about.isShowing());
 
         device.key(KeyEvent.KEYCODE_BACK);
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof MainMenuScreen, 10000));
+        assertTrue(device.reaches(MainMenuScreen.class, 10000));
         device.runFor(500);
         assertTrue(a.bannerShowing);
         assertEquals(View.VISIBLE, visibility(R.id.image));
@@ -154,10 +135,8 @@ public class LauncherTest {
                 .putLong("launch_count", 2).putLong("date_firstlaunch", System.currentTimeMillis() - 4 * 86400000L).commit();
         start();
         device.tap(device.button(en.getProperty("mainmenu.start")));
-        AlertDialog question = dialog();
-        assertEquals(en.getProperty("mainmenu.tutorial_question"), shadowOf(question).getMessage().toString());
-        click(question, AlertDialog.BUTTON_NEGATIVE);
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelSelectScreen, 20000));
+        assertEquals(en.getProperty("mainmenu.tutorial_question"), device.answer(AlertDialog.BUTTON_NEGATIVE));
+        assertTrue(device.reaches(LevelSelectScreen.class, 20000));
         device.runFor(1000);
         ((StagesInfo) AbstractScreen.stage.getRoot().findActor("stage1")).start(Game.game); // the map's own start (LS4)
         assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelScreen && Game.isGameLoaded()
@@ -169,14 +148,12 @@ public class LauncherTest {
         assertTrue(device.runUntil(() -> AbstractScreen.stage.getRoot().findActor("endWindow") != null, 5000));
         device.runFor(5500);
         assertFalse(logged("show alternative interstitial"));
-        device.tap(button(AbstractScreen.stage.getRoot().findActor("endWindow"), en.getProperty("level.back")));
+        device.tap(GdxTestDevice.button(AbstractScreen.stage.getRoot().findActor("endWindow"), en.getProperty("level.back")));
         device.runFor(700);
         assertTrue(logged("action=completed"));
 
-        AlertDialog rater = dialog();
-        assertEquals(en.getProperty("rate.msg"), shadowOf(rater).getMessage().toString());
         assertFalse(logged("show alternative interstitial"));
-        click(rater, AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(en.getProperty("rate.msg"), device.answer(AlertDialog.BUTTON_NEGATIVE));
         SharedPreferences prefs = device.activity.getSharedPreferences("apprater", 0);
         assertTrue(prefs.getBoolean("dontshowagain", false));
         assertEquals(3, prefs.getLong("launch_count", 0));
@@ -207,15 +184,15 @@ public class LauncherTest {
 
         prefs.edit().putLong("date_firstlaunch", System.currentTimeMillis() - 3 * 86400000L).commit();
         assertTrue(AppRater.showRateSuggestion(a));
-        click(dialog(), AlertDialog.BUTTON_NEUTRAL);
+        assertNotNull(device.answer(AlertDialog.BUTTON_NEUTRAL));
         assertFalse(prefs.getBoolean("dontshowagain", false));
 
         assertTrue(AppRater.showRateSuggestion(a));
-        click(dialog(), AlertDialog.BUTTON_POSITIVE);
+        assertNotNull(device.answer(AlertDialog.BUTTON_POSITIVE));
         assertEquals("market://details?id=com.me.picnicdefense", shadowOf(a).getNextStartedActivity().getData().toString());
 
         assertTrue(AppRater.showRateSuggestion(a));
-        click(dialog(), AlertDialog.BUTTON_NEGATIVE);
+        assertNotNull(device.answer(AlertDialog.BUTTON_NEGATIVE));
         assertTrue(prefs.getBoolean("dontshowagain", false));
         assertFalse(AppRater.showRateSuggestion(a));
         assertEquals(6, prefs.getLong("launch_count", 0));
@@ -226,9 +203,7 @@ public class LauncherTest {
     public void lifecycleAndBackPassThroughTheLauncher() throws Exception {
         start();
         device.key(KeyEvent.KEYCODE_BACK);
-        AlertDialog exit = dialog();
-        assertEquals(en.getProperty("mainmenu.exit_question"), shadowOf(exit).getMessage().toString());
-        click(exit, AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(en.getProperty("mainmenu.exit_question"), device.answer(AlertDialog.BUTTON_NEGATIVE));
         device.runFor(300);
         assertTrue(Game.game.getScreen() instanceof MainMenuScreen);
         assertFalse(device.activity.isFinishing());
@@ -245,7 +220,7 @@ public class LauncherTest {
         assertTrue(logged("Pausing game"));
 
         device.key(KeyEvent.KEYCODE_BACK);
-        click(dialog(), AlertDialog.BUTTON_POSITIVE);
+        assertNotNull(device.answer(AlertDialog.BUTTON_POSITIVE));
         assertTrue(logged("error showing more apps"));
         assertTrue(device.activity.isFinishing());
         device.activity.onBackPressed();

@@ -27,7 +27,7 @@ public class StartTest {
     @Test
     public void launchReachesTheMainMenuWithItsStrings() throws Exception {
         device = new GdxTestDevice();
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof MainMenuScreen, 20000));
+        assertTrue(device.reaches(MainMenuScreen.class, 20000));
 
         Properties en = new Properties();
         en.load(new FileReader("android/assets/lang/en.properties"));

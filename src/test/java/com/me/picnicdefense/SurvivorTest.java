@@ -41,10 +41,10 @@ public class SurvivorTest {
         device = new GdxTestDevice();
         GameState gs = Game.getGame().getGameState();
         gs.levelStats.put(30, new LevelStats());
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof MainMenuScreen, 20000));
+        assertTrue(device.reaches(MainMenuScreen.class, 20000));
         device.runFor(1500);
         device.tap(device.button("Survivor"));
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelScreen, 20000));
+        assertTrue(device.reaches(LevelScreen.class, 20000));
         assertTrue(gs.getCurrentLevel() instanceof SurvivorConfig);
         device.frame();
         assertTrue(shows("Best time:  00:00"));
@@ -68,6 +68,6 @@ public class SurvivorTest {
         assertTrue(shows("No new record this time. Try again!"));
         assertEquals(999, gs.bestTimeSurvivor);
         device.tap(endButton("Back to map"));
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof MainMenuScreen, 10000));
+        assertTrue(device.reaches(MainMenuScreen.class, 10000));
     }
 }

@@ -41,12 +41,12 @@ public class TutorialTest {
         en.load(new FileReader("android/assets/lang/en.properties"));
         device = new GdxTestDevice();
         GameState gs = Game.getGame().getGameState();
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof MainMenuScreen, 20000));
+        assertTrue(device.reaches(MainMenuScreen.class, 20000));
         device.runFor(1500);
         device.tap(device.button("Start"));
         device.runFor(300);
         assertNotNull(device.answer(DialogInterface.BUTTON_POSITIVE));
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelScreen, 20000));
+        assertTrue(device.reaches(LevelScreen.class, 20000));
         assertEquals(-1, gs.getCurrentLevelId());
         assertFalse(gs.showTutorial);
         device.frame();

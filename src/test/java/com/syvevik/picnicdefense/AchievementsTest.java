@@ -27,13 +27,13 @@ public class AchievementsTest {
 
     private void launch() throws Exception {
         device = new GdxTestDevice();
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof MainMenuScreen, 20000));
+        assertTrue(device.reaches(MainMenuScreen.class, 20000));
         device.runFor(300);
     }
 
     private void toLevelSelect() throws Exception {
         device.tap(device.button("Continue"));
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelSelectScreen, 10000));
+        assertTrue(device.reaches(LevelSelectScreen.class, 10000));
         device.runFor(300);
     }
 
@@ -65,13 +65,13 @@ public class AchievementsTest {
         assertNotNull(device.label("Quitter"));
         assertTrue(state.achieved.get("quit"));
         device.key(KeyEvent.KEYCODE_BACK);
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof MainMenuScreen, 10000));
+        assertTrue(device.reaches(MainMenuScreen.class, 10000));
         device.runFor(300);
         toLevelSelect();
         assertNull(device.label("Achievement unlocked!"));
 
         device.tap(device.image("trophy"));
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof AchievementsScreen, 10000));
+        assertTrue(device.reaches(AchievementsScreen.class, 10000));
         device.runFor(300);
         assertNotNull(device.label("Unlocked: 2/25 (8.0%)"));
         assertNotNull(device.label("Hit 20 butterflies.")); // secret, unlocked
@@ -79,7 +79,7 @@ public class AchievementsTest {
         assertEquals("???", ((Label) ironFinger.getParent().getChildren().get(1)).getText().toString().trim());
         assertNotNull(device.label("Quit 10 stages."));
         device.tap(device.image("back"));
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelSelectScreen, 10000));
+        assertTrue(device.reaches(LevelSelectScreen.class, 10000));
     }
 
     /** A7: the conditions at and just below their thresholds, and the shown percentage. */

@@ -31,7 +31,7 @@ public class MainMenuTest {
 
     private void launch() throws Exception {
         device = new GdxTestDevice();
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof MainMenuScreen, 20000));
+        assertTrue(device.reaches(MainMenuScreen.class, 20000));
         device.runFor(300);
     }
 
@@ -51,8 +51,8 @@ public class MainMenuTest {
 
         device.tap(device.button("Start"));
         assertEquals("Play the tutorial first?", device.answer(BUTTON_NEGATIVE));
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LoadingScreen, 2000));
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelSelectScreen, 10000));
+        assertTrue(device.reaches(LoadingScreen.class, 2000));
+        assertTrue(device.reaches(LevelSelectScreen.class, 10000));
         assertFalse(Game.game.getGameState().showTutorial);
         // G8: the menu's atlases went, the map's came.
         assertFalse(Game.getAssetsManager().getAssetManager().isLoaded("menu-atlas/pages-info.atlas"));
@@ -63,7 +63,7 @@ public class MainMenuTest {
         assertNotNull(device.button("Continue"));
         device.tap(device.button("Continue"));
         assertNull(device.answer(BUTTON_NEGATIVE));
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelSelectScreen, 10000));
+        assertTrue(device.reaches(LevelSelectScreen.class, 10000));
     }
 
     /** M2 (yes): the tutorial runs as level -1. */
@@ -72,7 +72,7 @@ public class MainMenuTest {
         launch();
         device.tap(device.button("Start"));
         assertNotNull(device.answer(BUTTON_POSITIVE));
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelScreen, 10000));
+        assertTrue(device.reaches(LevelScreen.class, 10000));
         assertEquals(-1, Game.game.getGameState().getCurrentLevelId());
         assertFalse(Game.game.getGameState().showTutorial);
     }
@@ -87,13 +87,13 @@ public class MainMenuTest {
 
         Game.game.getGameState().levelStats.put(30, new LevelStats());
         device.tap(device.button("Options"));
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof OptionsScreen, 10000));
+        assertTrue(device.reaches(OptionsScreen.class, 10000));
         device.runFor(300);
         device.key(KeyEvent.KEYCODE_BACK);
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof MainMenuScreen, 10000));
+        assertTrue(device.reaches(MainMenuScreen.class, 10000));
         device.runFor(300);
         device.tap(device.button("Survivor"));
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelScreen, 10000));
+        assertTrue(device.reaches(LevelScreen.class, 10000));
         assertEquals(0, Game.game.getGameState().getCurrentLevelId());
     }
 

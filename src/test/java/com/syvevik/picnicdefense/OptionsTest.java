@@ -41,10 +41,10 @@ public class OptionsTest {
 
     private void launchToOptions() throws Exception {
         device = new GdxTestDevice();
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof MainMenuScreen, 20000));
+        assertTrue(device.reaches(MainMenuScreen.class, 20000));
         device.runFor(300);
         device.tap(device.button("Options"));
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof OptionsScreen, 10000));
+        assertTrue(device.reaches(OptionsScreen.class, 10000));
         device.runFor(300);
     }
 
@@ -84,7 +84,7 @@ public class OptionsTest {
         int played = soundsPlayed();
         device.tap(device.image("back"));
         assertEquals(played, soundsPlayed());
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof MainMenuScreen, 10000));
+        assertTrue(device.reaches(MainMenuScreen.class, 10000));
         device.runFor(300);
         assertNotNull(device.button("Começar"));
         assertFalse(Game.getMusicManager().getMainMenuMusic().isPlaying());
@@ -95,12 +95,12 @@ public class OptionsTest {
 
         device.close();
         device = new GdxTestDevice();
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof MainMenuScreen, 20000));
+        assertTrue(device.reaches(MainMenuScreen.class, 20000));
         device.runFor(300);
         assertFalse(Game.getMusicManager().getMainMenuMusic().isPlaying());
         played = soundsPlayed();
         device.tap(device.button("Opções"));
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof OptionsScreen, 10000));
+        assertTrue(device.reaches(OptionsScreen.class, 10000));
         assertEquals(played, soundsPlayed());
         assertEquals(2, ((SelectBox<?>) AbstractScreen.stage.getRoot().findActor("langbox")).getSelectedIndex());
         assertFalse(checkBox(false).isChecked());
@@ -138,7 +138,7 @@ public class OptionsTest {
 
         device.tap(device.button("Reset progress"));
         assertNotNull(device.answer(BUTTON_POSITIVE));
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof MainMenuScreen, 10000));
+        assertTrue(device.reaches(MainMenuScreen.class, 10000));
         device.runFor(300);
         state = Game.game.getGameState();
         assertEquals(100, state.getCash());

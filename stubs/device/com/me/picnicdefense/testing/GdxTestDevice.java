@@ -98,6 +98,11 @@ public final class GdxTestDevice {
         return true;
     }
 
+    /** Frames until the game shows a screen of that type; false if it did not within the time. */
+    public boolean reaches(Class<?> screen, long millis) throws InterruptedException {
+        return runUntil(() -> screen.isInstance(Game.game.getScreen()), millis);
+    }
+
     /** The first button on the current stage whose label reads text, or null. */
     public Button button(String text) {
         for (Actor actor : AbstractScreen.stage.getActors()) {
@@ -107,7 +112,8 @@ public final class GdxTestDevice {
         return null;
     }
 
-    private static Button button(Actor actor, String text) {
+    /** The first button under actor whose label reads text, or null. */
+    public static Button button(Actor actor, String text) {
         if (actor instanceof TextButton && text.equals(((TextButton) actor).getText().toString().trim())) return (Button) actor;
         if (actor instanceof Group) {
             for (Actor child : ((Group) actor).getChildren()) {

@@ -29,7 +29,7 @@ public abstract class JobsTestBase {
     }
 
     boolean reaches(Class<?> screen) throws InterruptedException {
-        return device.runUntil(() -> screen.isInstance(Game.game.getScreen()), 20000);
+        return device.reaches(screen, 20000);
     }
 
     void launch() throws InterruptedException {

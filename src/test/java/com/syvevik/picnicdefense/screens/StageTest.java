@@ -12,7 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.me.picnicdefense.testing.GdxTestDevice;
 import com.syvevik.picnicdefense.Game;
 import com.syvevik.picnicdefense.GameState;
 import com.syvevik.picnicdefense.enemy.Ant;
@@ -28,7 +27,6 @@ import com.syvevik.picnicdefense.valuable.Ruby;
 import com.syvevik.picnicdefense.valuable.Valuable;
 import com.syvevik.picnicdefense.weapons.WeaponIcon;
 import java.util.function.Consumer;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,22 +34,10 @@ import org.robolectric.shadows.ShadowLog;
 
 /** Stage 1 played from the start: the map's Go button, then taps on the real level screen. */
 @RunWith(RobolectricTestRunner.class)
-public class StageTest {
-    private GdxTestDevice device;
-
-    @After
-    public void close() {
-        device.close();
-    }
-
-    private static GameState state() {
-        return Game.game.getGameState();
-    }
-
+public class StageTest extends JobsTestBase {
     /** Main menu -> Continue -> map (stage 1 preselected) -> Go. */
     private void startStage1(Consumer<GameState> setup) throws Exception {
-        device = new GdxTestDevice();
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof MainMenuScreen, 20000));
+        launch();
         device.runFor(1500);
         state().showTutorial = false;
         setup.accept(state());
@@ -129,7 +115,7 @@ public class StageTest {
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("mission complete")));
 
         device.tap(window);
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelSelectScreen, 8000));
+        assertTrue(device.reaches(LevelSelectScreen.class, 8000));
         device.runFor(500);
         assertTrue(state().isLevelUnlocked(2));
         assertSame(state().getCurrentStats(), state().levelStats.get(1));
@@ -173,7 +159,7 @@ public class StageTest {
         tapPauseButton();
         device.runFor(300);
         device.tap(device.button("Back to map"));
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelSelectScreen, 8000));
+        assertTrue(device.reaches(LevelSelectScreen.class, 8000));
         assertEquals(1, state().quits);
         assertFalse(state().isLevelUnlocked(2));
     }
@@ -246,9 +232,7 @@ public class StageTest {
         Enemy near = spawn(com.syvevik.picnicdefense.enemy.Frog.class, 900, 900);
         Enemy far = spawn(com.syvevik.picnicdefense.enemy.Frog.class, 100, 100);
         device.frame();
-        com.badlogic.gdx.math.Vector2 p = AbstractScreen.stage.stageToScreenCoordinates(
-                new com.badlogic.gdx.math.Vector2(near.getCenterX() + 300, near.getCenterY()));
-        device.tap(p.x, p.y);
+        tapStage(near.getCenterX() + 300, near.getCenterY());
         assertEquals(2, LevelScreen.energyValue);
         assertFalse(near.isDead());
         assertTrue(device.runUntil(near::isDead, 2000));
@@ -318,7 +302,7 @@ public class StageTest {
         tapPauseButton();
         device.runFor(300);
         device.tap(device.button("Back to map"));
-        assertTrue(device.runUntil(() -> Game.game.getScreen() instanceof LevelSelectScreen, 8000));
+        assertTrue(device.reaches(LevelSelectScreen.class, 8000));
         device.runFor(500);
         assertTrue(state().isLevelUnlocked(4) && state().isLevelUnlocked(5) && state().isLevelUnlocked(10));
         assertFalse(state().isLevelUnlocked(6));
