@@ -137,7 +137,7 @@ public class Debug {
         for (Circle c : circlesList) {
             type = c.filled ? com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType.Filled : com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType.Line;
             shapeRenderer.begin(type);
-            shapeRenderer.setColor(Color.RED);
+            shapeRenderer.setColor(c.color != null ? c.color : color);
             shapeRenderer.circle(c.pos.x, c.pos.y, c.radius);
             shapeRenderer.end();
         }
@@ -145,13 +145,13 @@ public class Debug {
         for (Rect r : rectsList) {
             type = r.filled ? ShapeRenderer.ShapeType.Filled : com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType.Line;
             shapeRenderer.begin(type);
-            shapeRenderer.setColor(Color.RED);
+            shapeRenderer.setColor(r.color != null ? r.color : color);
             shapeRenderer.rect(r.pos.x, r.pos.y, r.width, r.height);
             shapeRenderer.end();
         }
 
         shapeRenderer.begin(com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType.Line);
-        shapeRenderer.setColor(Color.RED);
+        shapeRenderer.setColor(color);
         for (Line l : lineList) {
             shapeRenderer.line(l.posi.x, l.posi.y, l.posf.x, l.posf.y);
         }

@@ -20,8 +20,8 @@ public class MusicManager {
 	private final float maxVolume = 0.6f; 
 	
 	/**
-	 * Filled lazily by getMusic. Only songs fetched at least once are paused, stopped or have
-	 * their volume changed.
+	 * Filled lazily by getMusic and emptied by unloadAllMusic. Only songs fetched at least once are
+	 * paused, stopped or have their volume changed.
 	 */
 	HashMap<SONGS, Music> songs = new HashMap<MusicManager.SONGS, Music>();
 	
@@ -132,8 +132,9 @@ public class MusicManager {
 
 	public void unloadAllMusic() {
   		for (SONGS song : SONGS.values()) {
-   			loadMusic(song.filepath, song.isLooping);
+   			unloadMusic(song.filepath, song.isLooping);
    		}
+   		songs.clear();
    	}
    	
    	/**

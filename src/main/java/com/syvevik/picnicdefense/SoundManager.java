@@ -74,7 +74,7 @@ public class SoundManager {
 
     /**
      * Filled only by getSound, so it holds only sounds that have been asked for since they
-     * finished loading.
+     * finished loading. Emptied when the sounds are unloaded.
      */
     HashMap<SOUNDS, Sound> sounds = new HashMap<SOUNDS, Sound>();
     private boolean isSoundOn;
@@ -282,6 +282,7 @@ public class SoundManager {
         for (SOUNDS sound : SOUNDS.values()) {
             unloadSound(sound.filepath);
         }
+        sounds.clear();
     }
     private void unloadSound(String filepath) {
         Game.getAssetsManager().getAssetManager().unload(filepath);

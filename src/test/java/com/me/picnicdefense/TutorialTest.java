@@ -4,8 +4,10 @@ import static org.junit.Assert.*;
 
 import android.content.DialogInterface;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.me.picnicdefense.testing.GdxTestDevice;
 import com.syvevik.picnicdefense.Game;
 import com.syvevik.picnicdefense.GameState;
@@ -56,8 +58,10 @@ public class TutorialTest {
         List<String> said = new ArrayList<>();
         long end = System.currentTimeMillis() + 150000;
         while (System.currentTimeMillis() < end && !(Game.game.getScreen() instanceof LevelSelectScreen)) {
-            Button ok = device.button("OK");
-            if (ok != null && ok.getStage() != null) {
+            // a balloon whose OK was pressed fades out untouchable for a second
+            Button ok = (Button) device.find(a -> a instanceof TextButton && ((TextButton) a).getText().toString().trim().equals("OK")
+                    && a.getParent().getParent().getParent().getTouchable() != Touchable.disabled);
+            if (ok != null) {
                 said.add(((Label) ok.getParent().getChildren().get(0)).getText().toString().replaceAll("\\s+", " ").trim());
                 device.tap(ok);
                 if (said.get(said.size() - 1).equals(en.getProperty("tutorial.equip4"))) {

@@ -128,4 +128,32 @@ public class MainMenuTest {
         device.runFor(300);
         assertTrue(device.activity.isFinishing());
     }
+
+    /** G5, G6: unloading frees the music and sounds, and a reload hands out the new ones; a skin loads without mipmaps too. */
+    @Test
+    public void unloadedAudioIsFreedAndReloadedAndASkinLoadsWithoutMipmaps() throws Exception {
+        launch();
+        com.badlogic.gdx.assets.AssetManager assets = Game.getAssetsManager().getAssetManager();
+        SoundManager sounds = Game.getSoundManager();
+        com.badlogic.gdx.audio.Sound click = sounds.getButtonClickSound();
+        assertNotNull(Game.getMusicManager().getMapMusic());
+        Game.getMusicManager().unloadAllMusic();
+        sounds.unloadAllSoundAssets();
+        assets.finishLoading();
+        assertFalse(assets.isLoaded(MusicManager.SONGS.MAP_SONG.filepath));
+        assertNull(Game.getMusicManager().getMapMusic());
+        assertNull(sounds.getButtonClickSound());
+        sounds.loadAllSoundAssets();
+        Game.getMusicManager().loadAllMusicAssets();
+        assets.finishLoading();
+        assertNotNull(sounds.getButtonClickSound());
+        assertNotSame(click, sounds.getButtonClickSound());
+        assertNotNull(Game.getMusicManager().getMapMusic());
+
+        com.syvevik.picnicdefense.assets.AssetsManager plain = new com.syvevik.picnicdefense.assets.AssetsManager();
+        plain.loadSkin("skin-atlas/pages-info.json", false);
+        plain.getAssetManager().finishLoading();
+        assertNotNull(plain.getSkin().getFont("title-font"));
+        plain.dispose();
+    }
 }

@@ -49,18 +49,18 @@ public class AssetsManager implements Disposable, AssetErrorListener {
 
     public void loadSkin(String name, boolean useMipmapsInFonts) {
         this.skinName = name;
+        // The custom loader is registered before the load calls, so the skin is always this
+        // project's Skin; with mipmaps it gets the mipmap font filter parameter.
+        assetManager.setLoader(Skin.class, new CustomSkinLoader(new InternalFileHandleResolver()));
 
         if(useMipmapsInFonts){
-            // The custom loader is registered before the load call, so this Skin is loaded with
-            // the mipmap font filter parameter.
-            assetManager.setLoader(Skin.class, new CustomSkinLoader(new InternalFileHandleResolver()));
             CustomSkinLoader.CustomSkinParameter parameter =
                     new CustomSkinLoader.CustomSkinParameter(Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Linear);
         assetManager.load(name, Skin.class, parameter);
         }
 
         else
-            assetManager.load(name, com.badlogic.gdx.scenes.scene2d.ui.Skin.class);
+            assetManager.load(name, Skin.class);
     }
 
     /**

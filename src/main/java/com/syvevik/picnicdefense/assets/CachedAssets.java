@@ -29,7 +29,7 @@ public class CachedAssets {
             // findRegions returns every region with this name ordered by index, so an animated
             // graphic yields all its frames.
             Array<TextureAtlas.AtlasRegion> regions = textureAtlas.findRegions(asset.name);
-            if(regions==null && regions.size != 0)
+            if(regions==null || regions.size == 0)
                 throw new NullPointerException("Asset \'" + asset.name + "\' couldn't be loaded.");
             asset.setRegions(regions);
         }

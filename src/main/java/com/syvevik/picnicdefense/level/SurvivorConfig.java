@@ -150,7 +150,7 @@ public class SurvivorConfig extends LevelConfig {
 			// Must use the same unlock test as the summing loop so the weights match sum.
 			if(survivorEnemy.initialTime <= AbstractScreen.elapsedTimeSec.intValue()) {
 				randomNumber -= survivorEnemy.quantity;
-				if(randomNumber <= 0)
+				if(randomNumber < 0)
 					return survivorEnemy.type;
 			}
 		}

@@ -576,11 +576,12 @@ public class TutorialConfig extends LevelConfig {
                
         // Train Glue
         steps.add(new Step() {
-        	// Read when load builds this step, not when the step starts.
+        	// Set again when the step starts, so earlier glue uses don't end it.
         	int previousGluesUses = Game.getGame().getGameState().glueUses;
         	
             @Override
             public void setUp() {
+				previousGluesUses = Game.getGame().getGameState().glueUses;
 				hand.setVisible(true);
 				hand.addAction(
                         Actions.sequence(
@@ -599,7 +600,7 @@ public class TutorialConfig extends LevelConfig {
             }
             @Override
             public boolean hasEnded() {
-            	// Ends on the first glue use counted after load.
+            	// Ends on the first glue use counted after the step started.
             	return Game.getGame().getGameState().glueUses > previousGluesUses;
             }
         });

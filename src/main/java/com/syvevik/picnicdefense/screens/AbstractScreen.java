@@ -362,7 +362,7 @@ public abstract class AbstractScreen extends InputAdapter implements Screen {
 		okButton.addListener(new ClickListener(){
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				t.remove();
+				t.setTouchable(Touchable.disabled);
 				t.addAction(Actions.sequence(Actions.fadeOut(1), Actions.removeActor()));
 				if(onOk!=null){
 					onOk.run();

@@ -416,7 +416,7 @@ public abstract class BaseShop extends AbstractScreen {
                 } else {
                     bars[i].setColor(Color.WHITE);
                 }
-                if (i <= numberOfFilled) {
+                if (i < numberOfFilled) {
                     bars[i].setDrawable(filled);
                 } else {
                     bars[i].setDrawable(empty);

@@ -161,9 +161,9 @@ public class GameOverScreen extends AbstractScreen {
     }
 
     public void removeAllText() {
-        // Only direct children of the stage root are checked here.
+        // The texts sit in tables, direct children of the stage root.
         for (Actor actor : stage.getActors()) {
-            if (actor instanceof Label) {
+            if (actor instanceof Table) {
                 actor.addAction(Actions.sequence(Actions.fadeOut(2f), Actions.removeActor()));
             }
         }

@@ -605,8 +605,9 @@ public class LevelScreen extends AbstractScreen {
 				Game.getGame().getGameState().currentLevelStat.diamondValueCollected,
 				Game.getGame().getGameState().currentLevelStat.treasureValueCollected };
 		
-		for (int i=0; i<4 && qtyValuablesType[i] > 0; i++) {
-			totalTimeToDistributeCoins += -Math.log(qtyValuablesType[i]) / Math.log(1.0 - 0.1f);
+		for (int i=0; i<4; i++) {
+			if (qtyValuablesType[i] > 0)
+				totalTimeToDistributeCoins += -Math.log(qtyValuablesType[i]) / Math.log(1.0 - 0.1f);
 		}
 		totalTimeToDistributeCoins *= 0.035f;
 		

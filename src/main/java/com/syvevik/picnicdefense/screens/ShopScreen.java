@@ -280,6 +280,7 @@ public class ShopScreen extends BaseShop {
 		// (level 3) therefore shows index 2.
 		selectedItemLevelCurrent = Utils.clamp(Game.getGame().getGameState().getItemLevel(selectedItem, itemClass), 0, 2).intValue();
 		Game.getGame().getGameState().lastShopSelectedWeapon = selectedItem;
+		Game.getGame().getGameState().lastShopSelectedWeaponLevel = selectedItemLevelCurrent;
 	}
 	
 

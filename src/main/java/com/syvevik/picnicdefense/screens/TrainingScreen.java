@@ -146,6 +146,9 @@ public class TrainingScreen extends LevelScreen {
                 treatedEventClick = true;
                 Game.getGame().getGameState().getTrainingWeapon().stopAnimation();
                 attacklocked = true;
+                // The release locks attacks again, so the unlock is counted from here.
+                unlockAttackTask.cancel();
+                Timer.schedule(unlockAttackTask, 0.75f);
                 if (open) {
 
                     tutorialMsgTable.addAction(sequence(moveBy(-1700, 0, 0.75f, swingIn), touchable(Touchable.enabled)));

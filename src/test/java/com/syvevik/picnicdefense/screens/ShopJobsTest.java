@@ -2,8 +2,12 @@ package com.syvevik.picnicdefense.screens;
 
 import static org.junit.Assert.*;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.syvevik.picnicdefense.Game;
 import com.syvevik.picnicdefense.enemy.Dummy;
@@ -17,6 +21,13 @@ public class ShopJobsTest extends JobsTestBase {
 
     static String plank(String item) {
         return ((Label) ((Group) find(item)).findActor("cash")).getText().toString();
+    }
+
+    /** The filled squares of a bar: round(18 x value / max). */
+    static void assertFilled(int expected, BaseShop.DiscreteBar bar) {
+        int filled = 0;
+        for (Image square : bar.bars) if (square.getDrawable() == bar.filled) filled++;
+        assertEquals(expected, filled);
     }
 
     @Test
@@ -33,6 +44,8 @@ public class ShopJobsTest extends JobsTestBase {
         device.runFor(200);
         assertEquals("A solid hammer. Bonk!", balloon());
         assertEquals("$200", shop.itemPrice.getText().toString());
+        assertFilled(Math.round(18 * shop.attackBar.getValue() / 30), shop.attackBar);
+        assertFilled(0, new BaseShop.DiscreteBar(30, 0));
         device.tap(device.button("Buy"));
         device.runFor(200);
         assertEquals("Not enough money.", balloon());
@@ -70,7 +83,13 @@ public class ShopJobsTest extends JobsTestBase {
         Group hint = (Group) LevelScreen.guiGroup.getChildren().peek();
         assertEquals("Tap to smash an enemy.", ((Label) hint.getChild(2)).getText().toString().replaceAll("\\s+", " ").trim());
         float shownX = hint.getX();
-        device.tap(hint);
+        // held past the 0.75 s unlock: attacks are unlocked again after the release
+        Vector2 p = hint.localToStageCoordinates(new Vector2(hint.getWidth() / 2, hint.getHeight() / 2));
+        AbstractScreen.stage.stageToScreenCoordinates(p);
+        long down = SystemClock.uptimeMillis();
+        device.touch(down, MotionEvent.ACTION_DOWN, p.x, p.y);
+        device.runFor(1000);
+        device.touch(down, MotionEvent.ACTION_UP, p.x, p.y);
         device.runFor(1200);
         assertEquals(shownX - 1700, hint.getX(), 1);
         Dummy dummy = null;
