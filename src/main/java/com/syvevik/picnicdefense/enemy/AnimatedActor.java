@@ -10,10 +10,11 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.syvevik.picnicdefense.Game;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class AnimatedActor extends Image {
-    protected Map<String, AnimationDrawable> animations;
+    protected Map<String, AnimationDrawable> animations = new HashMap<>();
     protected String currentAnimationName;
 
     public AnimatedActor(String image) {
@@ -41,6 +42,13 @@ public class AnimatedActor extends Image {
             animation.reset();
             setDrawable(animation);
         }
+    }
+
+    @Override
+    public void act(float delta) {
+        super.act(delta);
+        // The current animation's time runs with the actor.
+        if (getDrawable() instanceof AnimationDrawable) ((AnimationDrawable) getDrawable()).act(delta);
     }
 
     public class AnimationDrawable extends BaseDrawable{

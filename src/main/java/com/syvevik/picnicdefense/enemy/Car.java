@@ -13,10 +13,9 @@ import com.syvevik.picnicdefense.screens.AbstractScreen;
 public class Car extends Boss{
 
 	/**
-	 * Static, so shared by every Car: only the first call to spawnValuables drops anything, and
-	 * nothing here resets it.
+	 * Each Car drops its valuables once: only its first call to spawnValuables drops anything.
 	 */
-	static boolean grabbedTreasure = false;
+	boolean grabbedTreasure = false;
 	boolean leftToRight;
 	
 	Timer.Task launchCarAcrossStageTask = new Timer.Task() {

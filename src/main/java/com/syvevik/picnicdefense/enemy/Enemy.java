@@ -157,7 +157,9 @@ public abstract class Enemy extends Group {
 
                            @Override
                            public void run() {
-                               think();
+                               // Ends once the enemy is dead or off the stage.
+                               if (isDead() || getStage() == null) cancel();
+                               else think();
                            }
                        }
 

@@ -13,10 +13,9 @@ import com.syvevik.picnicdefense.weapons.WeaponAnimation;
 // flying saucer boss that can only be hurt while his shield is down
 public class Mothership extends Boss implements FlyingEnemy {
 	/**
-	 * This field is static, so it is shared by all motherships. Once it is set, later motherships
-	 * drop no valuables.
+	 * Once it is set, this mothership drops no more valuables.
 	 */
-	static boolean grabbedTreasure = false; // only the first mothership to die gives treasure
+	boolean grabbedTreasure = false; // a mothership gives its treasure once
 	/**
 	 * This must equal the starting hp, or percentHp will not start at 1.
 	 */
@@ -82,7 +81,7 @@ public class Mothership extends Boss implements FlyingEnemy {
 	
 	@Override
 	public void spawnValuables() {
-		// only spawn valuables the first time a mothership dies
+		// only spawn valuables the first time this mothership dies
 		if (!grabbedTreasure) {
 			grabbedTreasure = true;
 			super.spawnValuables();
@@ -156,9 +155,9 @@ public class Mothership extends Boss implements FlyingEnemy {
 		boolean killed = false;
 		
 		if (!isShieldOn) {
-			// This uses hp from before the hit, so the difficulty is one hit behind.
-			setBossDifficulty(hp);
+			// The difficulty follows hp after the hit.
 			killed = super.getHit(damage, isCritical, type, fromStatus);
+			setBossDifficulty(hp);
 		} else {
 			// Blocked hits show a message and never report a kill.
 			displayMsg("block", Color.GRAY, 2.5f);

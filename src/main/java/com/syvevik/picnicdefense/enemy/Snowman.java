@@ -16,9 +16,9 @@ public class Snowman extends Boss {
     final float MAX_HP = 380f;
     final Timer.Task jumpToAnotherPosTask;
     /**
-     * Static, so it is shared by every Snowman; the shown code never sets it back to false.
+     * Each Snowman drops its valuables once.
      */
-    static boolean grabbedTreasure = false;
+    boolean grabbedTreasure = false;
     float readToJump;
     float spawnTime;
 
@@ -76,10 +76,11 @@ public class Snowman extends Boss {
         float scl = 0.1f+hp/MAX_HP;
         setScale(scl, scl);
         // Scale and speed come from hp before this hit: at full hp the scale is 1.1 and the speed
-        // 156; at 190 hp the scale is 0.6 and the speed 176.
+        // 156; at 190 hp the scale is 0.6 and the speed 176. The spawn rate follows hp after it.
         baseSpeed = 40f*(5f-scl);
+        boolean killed = super.getHit(damage, isCritical, type);
         setBossDifficulty(hp);
-        return super.getHit(damage, isCritical, type);
+        return killed;
     }
 
     @Override

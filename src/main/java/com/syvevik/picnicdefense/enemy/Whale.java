@@ -94,10 +94,9 @@ public class Whale extends Boss {
 	final int MAX_HP = 150;
 	
 	/**
-	 * Static, so shared by every Whale: after one whale spawns valuables, later calls on any Whale
-	 * skip the drop while the flag stays true.
+	 * After this whale spawns valuables, later calls on it skip the drop.
 	 */
-	static boolean grabbedTreasure = false;
+	boolean grabbedTreasure = false;
 
 	public Whale(float x, float y, int level) {
 		super(x, y, level, true);

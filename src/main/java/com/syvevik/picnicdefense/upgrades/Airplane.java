@@ -57,7 +57,8 @@ public class Airplane extends Upgrade {
                     Upgrade.upgradeIsActive = false;
                     isActive = false;
                 }
-            })
+            }),
+            removeActor()
         ));
 
         if(Game.getGame().getGameState().getUpgradeLevel("airplane") > 3) {

@@ -104,8 +104,9 @@ public class Bomb extends Weapon {
 			if (getLevel() <= 1) {
 				addAction(Actions.sequence(Actions.scaleTo(0.05f, 0.05f), Actions.scaleTo(0.5f, 0.5f, 1.6f, Interpolation.elasticOut)));
 			} else {
-				// at the highest level the bomb falls from above the screen onto a crosshair
-				addAction(Actions.sequence(Actions.moveBy(600, LevelScreen.getScreenHeight() + 200), Actions.moveBy(-600, -(LevelScreen.getScreenHeight() + 200), 1.7f)));
+				// at the highest level the bomb falls from above the screen onto a crosshair, landing
+				// when it explodes
+				addAction(Actions.sequence(Actions.moveBy(600, LevelScreen.getScreenHeight() + 200), Actions.moveBy(-600, -(LevelScreen.getScreenHeight() + 200), getExplosionTime())));
 				Image crossHair = Game.getAssetsManager().getImage("crosshair");
 				crossHair.setPosition(targetX - crossHair.getWidth() / 2, targetY - crossHair.getHeight() / 2);
 				crossHair.setOrigin(crossHair.getWidth() * 0.5f, crossHair.getHeight() * 0.5f);

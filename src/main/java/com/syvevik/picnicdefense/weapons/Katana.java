@@ -231,6 +231,8 @@ public class Katana extends Weapon {
                     Gdx.app.log("Shader Log: ", shader.getLog());
                 }
             }
+            if (m1 != null) m1.dispose();
+            if (m2 != null) m2.dispose();
 
             super.draw(batch, parentAlpha);
         }

@@ -67,15 +67,13 @@ public class WeaponIcon extends Group
      */
     public WeaponIcon(Vector2 size, Drawable drawable, String framePath)
     {
-        // With a null drawable there is no weapon image, so setWeaponImg fails and getWeaponImg
-        // returns null.
-        if(drawable!=null) {
-            weaponImg = new Image(drawable);
-            weaponImg.moveBy(size.x * 0.18f, size.y * 0.18f);
-            weaponImg.setSize(size.x * 0.62f, size.y * 0.62f);
-            WeaponDrawable = weaponImg.getDrawable();
-            this.addActor(weaponImg);
-        }
+        // With a null drawable the weapon image is empty until setWeaponImg.
+        weaponImg = new Image(drawable);
+        weaponImg.moveBy(size.x * 0.18f, size.y * 0.18f);
+        weaponImg.setSize(size.x * 0.62f, size.y * 0.62f);
+        weaponImg.setTouchable(Touchable.disabled);
+        WeaponDrawable = weaponImg.getDrawable();
+        this.addActor(weaponImg);
         weaponParent=null;
 
         frameImg = Game.getAssetsManager().getImage(framePath);

@@ -308,4 +308,95 @@ public class StageTest extends JobsTestBase {
         assertFalse(state().isLevelUnlocked(6));
         assertEquals(2, state().selectedMap);
     }
+
+    /** Counts its decisions, to show when its think task runs. */
+    public static class CountingAnt extends Ant {
+        int thinks;
+
+        public CountingAnt(float x, float y, int level) {
+            super(x, y, level);
+        }
+
+        @Override
+        protected void think() {
+            thinks++;
+            super.think();
+        }
+    }
+
+    @Test
+    public void enemiesStopThinkingWhenDeadBossesPayEachTimeAndAnimationsRun() throws Exception {
+        startStage1(s -> {});
+        CountingAnt ant = (CountingAnt) spawn(CountingAnt.class, 900, 600);
+        device.runFor(1600);
+        assertTrue(ant.thinks >= 2);
+        ant.die();
+        device.runFor(800);
+        int thinks = ant.thinks;
+        device.runFor(1600);
+        assertEquals(thinks, ant.thinks);
+
+        // Every snowman drops its treasure, not only the first of the run.
+        for (int n = 1; n <= 2; n++) {
+            spawn(com.syvevik.picnicdefense.enemy.Snowman.class, 900, 600).die();
+            assertEquals(n, count(com.syvevik.picnicdefense.valuable.Treasure.class));
+        }
+
+        com.syvevik.picnicdefense.enemy.AnimatedActor actor = new com.syvevik.picnicdefense.enemy.AnimatedActor("");
+        actor.addAnimation("walk", "enemies/ant_right");
+        actor.setAnimation("walk");
+        LevelScreen.foreground.addActor(actor);
+        TextureRegion[] drawn = new TextureRegion[1];
+        com.badlogic.gdx.graphics.g2d.Batch batch = (com.badlogic.gdx.graphics.g2d.Batch) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {com.badlogic.gdx.graphics.g2d.Batch.class}, (proxy, method, args) -> {
+                    if (args != null && args.length > 0 && args[0] instanceof TextureRegion) drawn[0] = (TextureRegion) args[0];
+                    return null;
+                });
+        actor.draw(batch, 1);
+        TextureRegion first = drawn[0];
+        device.runFor(150);
+        actor.draw(batch, 1);
+        assertNotSame(first, drawn[0]);
+
+        // An empty weapon slot takes a weapon image later.
+        WeaponIcon empty = new WeaponIcon(new com.badlogic.gdx.math.Vector2(280, 280), null, "radialFrame");
+        TextureRegionDrawable hammer = Game.getAssetsManager().getTextureRegionDrawable("hammerIcon1");
+        empty.setWeaponImg(hammer);
+        assertSame(hammer, empty.getWeaponDrawable());
+    }
+
+    @Test
+    public void aFallingBombExplodesOnItsCrosshairAndTheKatanaFreesItsTrail() throws Exception {
+        startStage1(s -> {
+            s.weaponLevel.put("bomb", 3);
+            s.weaponLevel.put("katana", 1);
+        });
+        Game.game.setSelectedWeapon("bomb");
+        device.runFor(2000); // reloading
+        Enemy dummy = spawn(com.syvevik.picnicdefense.enemy.Dummy.class, 900, 300);
+        device.frame();
+        // 400 below the crosshair, inside the 430 splash radius of level 3
+        tapStage(dummy.getCenterX(), dummy.getCenterY() + 400);
+        device.runFor(2500);
+        assertTrue(dummy.getLifeBar().getValue() < 50);
+
+        Game.game.setSelectedWeapon("katana");
+        device.runFor(1000);
+        com.badlogic.gdx.math.Vector2 from = AbstractScreen.stage.stageToScreenCoordinates(new com.badlogic.gdx.math.Vector2(500, 500));
+        com.badlogic.gdx.math.Vector2 to = AbstractScreen.stage.stageToScreenCoordinates(new com.badlogic.gdx.math.Vector2(1400, 700));
+        device.drag(from.x, from.y, to.x, to.y);
+        device.runFor(1500); // the first swipe also makes Debug's shape renderer, once
+        int meshes = managedMeshes();
+        device.drag(from.x, from.y, to.x, to.y);
+        device.runFor(1500);
+        assertEquals(meshes, managedMeshes());
+    }
+
+    private static int managedMeshes() {
+        // one count per application that made meshes
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d+").matcher(com.badlogic.gdx.graphics.Mesh.getManagedStatus());
+        int sum = 0;
+        while (m.find()) sum += Integer.parseInt(m.group());
+        return sum;
+    }
 }
