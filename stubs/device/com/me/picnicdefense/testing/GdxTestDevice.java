@@ -132,9 +132,24 @@ public final class GdxTestDevice {
 
     /** A tap at the centre of an actor on its stage. */
     public void tap(Actor actor) {
-        Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        actor.getStage().stageToScreenCoordinates(p);
+        Vector2 p = centre(actor);
         tap(p.x, p.y);
+    }
+
+    /** A finger held on the centre of an actor for the given time, then lifted. */
+    public void press(Actor actor, long millis) throws InterruptedException {
+        Vector2 p = centre(actor);
+        long down = SystemClock.uptimeMillis();
+        touch(down, MotionEvent.ACTION_DOWN, p.x, p.y);
+        runFor(millis);
+        touch(down, MotionEvent.ACTION_UP, p.x, p.y);
+        frame();
+    }
+
+    /** The centre of an actor in screen coordinates. */
+    private static Vector2 centre(Actor actor) {
+        Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        return actor.getStage().stageToScreenCoordinates(p);
     }
 
     /** A tap at libGDX screen coordinates (origin top-left, in view pixels), delivered by the next frames. */

@@ -2,9 +2,6 @@ package com.syvevik.picnicdefense.screens;
 
 import static org.junit.Assert.*;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -84,12 +81,7 @@ public class ShopJobsTest extends JobsTestBase {
         assertEquals("Tap to smash an enemy.", ((Label) hint.getChild(2)).getText().toString().replaceAll("\\s+", " ").trim());
         float shownX = hint.getX();
         // held past the 0.75 s unlock: attacks are unlocked again after the release
-        Vector2 p = hint.localToStageCoordinates(new Vector2(hint.getWidth() / 2, hint.getHeight() / 2));
-        AbstractScreen.stage.stageToScreenCoordinates(p);
-        long down = SystemClock.uptimeMillis();
-        device.touch(down, MotionEvent.ACTION_DOWN, p.x, p.y);
-        device.runFor(1000);
-        device.touch(down, MotionEvent.ACTION_UP, p.x, p.y);
+        device.press(hint, 1000);
         device.runFor(1200);
         assertEquals(shownX - 1700, hint.getX(), 1);
         Dummy dummy = null;
