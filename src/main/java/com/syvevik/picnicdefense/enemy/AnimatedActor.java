@@ -27,7 +27,7 @@ public class AnimatedActor extends Image {
      */
     public void addAnimation(String animationName, String atlasRegionName){
         Array<TextureAtlas.AtlasRegion> regions = Game.getAssetsManager().getAtlasRegionFrames(atlasRegionName);
-        animations.put(animationName, new AnimationDrawable(new Animation(0.1f,
+        animations.put(animationName, new AnimationDrawable(new Animation<TextureRegion>(0.1f,
                 regions, Animation.PlayMode.LOOP_PINGPONG)));
     }
 

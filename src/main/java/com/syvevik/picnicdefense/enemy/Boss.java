@@ -65,10 +65,10 @@ public abstract class Boss extends Enemy {
                 enemy.setPosition(getX(), getY());
                 // The spawned enemy's shadow starts invisible and fades in over 5 s.
                 enemy.shadow.addAction(Actions.sequence(Actions.alpha(0.0f), Actions.alpha(GameConfig.SHADOW_COLOR.a, 5.0f)));
-                double randomDegree = Game.rand.nextDouble() * Math.PI * 2;
+                double randomAngle = Game.rand.nextDouble() * Math.PI * 2;
                 // Sends the new enemy 100 px from the boss in a random direction, along a path
                 // with bend 180.
-                enemy.setPathToPos(getX() + (float) Math.cos(randomDegree) * 100, getY() + (float) Math.sin(randomDegree) * 100, 180);
+                enemy.setPathToPos(getX() + (float) Math.cos(randomAngle) * 100, getY() + (float) Math.sin(randomAngle) * 100, 180);
                 enemy.state = State.FOLLOWING_PATH;
             }
         }
@@ -77,7 +77,7 @@ public abstract class Boss extends Enemy {
     public void setBossDifficulty(int enemyHp){
         // Below 20% of totalHp gives 2, below 60% gives 1, otherwise 0. Example: 50 of 200 is 25%,
         // giving 1. A totalHp of 0 makes this Infinity or NaN, which falls through to 0.
-        float percentFromTotal = (float)enemyHp / (float)totalHp;
+        float percentFromTotal = (float)enemyHp / totalHp;
         if(percentFromTotal < 0.2f)
             enemiesPerSpawn = 2;
         else if(percentFromTotal < 0.6f)

@@ -49,7 +49,7 @@ public class Butterfly extends Enemy implements FlyingEnemy{
 					y = Game.rand.nextFloat()*(AbstractScreen.getScreenHeight()+40) - 20;
 				}else{
 					x = AbstractScreen.getScreenWidth()+200;
-					y = Game.rand.nextFloat()*(AbstractScreen.getScreenHeight()+40) - 20;;
+					y = Game.rand.nextFloat()*(AbstractScreen.getScreenHeight()+40) - 20;
 				}
 				destiny = new Vector2(x, y);
 				goAway = true;

@@ -33,8 +33,7 @@ public class Drone extends Enemy{
 		baseSpeed = Game.getGame().getGameState().getDroneSpeed();
 		hittable = false;
 		animationTime = 0f;
-		// The blink pose starts at the last frame, e.g. 5 frames at 0.2 s gives (5-1)*0.2 = 0.8 s;
-		// frameTime must match the 0.2 s in setTextures.
+		// The blink pose starts at the last frame, e.g. 5 frames at 0.2 s gives (5-1)*0.2 = 0.8 s.
 		blinkingTimeAnimation = (animations.get(AnimState.WALK_RIGHT).getKeyFrames().length-1)*frameTime;
 		isBlinking = false;
 		// Graphic shrunk to 80%; the shadow below is sized from the shrunk width.
@@ -169,21 +168,21 @@ public class Drone extends Enemy{
 	protected void setTextures() {
 		enemySize = Game.getAssetsManager().getImageSize("enemies/robot_right");
 		addAnimation(AnimState.WALK_RIGHT,AnimState.WALK_LEFT, 
-				0.2f, 
+				frameTime, 
 				Game.getAssetsManager().getAtlasRegionFrames("enemies/robot_right"),
 				PlayMode.LOOP_PINGPONG);
-		addAnimation(AnimState.WALK_DOWN, 0.2f, 
+		addAnimation(AnimState.WALK_DOWN, frameTime, 
 				Game.getAssetsManager().getAtlasRegionFrames("enemies/robot_right"), 
 				PlayMode.LOOP_PINGPONG);
-		addAnimation(AnimState.WALK_UP, 0.2f, 
+		addAnimation(AnimState.WALK_UP, frameTime, 
 				Game.getAssetsManager().getAtlasRegionFrames("enemies/robot_right"),
 				PlayMode.LOOP_PINGPONG);
 		addAnimation(AnimState.WALK_DOWN_RIGHT,AnimState.WALK_DOWN_LEFT, 
-				0.2f, 
+				frameTime, 
 				Game.getAssetsManager().getAtlasRegionFrames("enemies/robot_right"),
 				PlayMode.LOOP_PINGPONG);
 		addAnimation(AnimState.WALK_UP_RIGHT,AnimState.WALK_UP_LEFT,
-				0.2f,
+				frameTime,
 				Game.getAssetsManager().getAtlasRegionFrames("enemies/robot_right"),
 				PlayMode.LOOP_PINGPONG);
 	}

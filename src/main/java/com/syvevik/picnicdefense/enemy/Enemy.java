@@ -389,8 +389,7 @@ public abstract class Enemy extends Group {
     public TextureRegion getCurrentFrame(float delta, AnimState animState, boolean loop) {
         // Each call advances the shared animation clock, so call it once per frame.
         animationTime += delta;
-        TextureRegion frame = animations.get(animState).getKeyFrame(animationTime, loop);
-        return frame;
+        return animations.get(animState).getKeyFrame(animationTime, loop);
     }
 
 
@@ -459,7 +458,7 @@ public abstract class Enemy extends Group {
 
     public void addAnimation(AnimState type, float time, Array<TextureAtlas.AtlasRegion> frames,
                              Animation.PlayMode playMode) {
-        animations.put(type, new Animation(time, new Array<TextureRegion>(frames.toArray(TextureRegion.class)), playMode));
+        animations.put(type, new Animation<TextureRegion>(time, new Array<TextureRegion>(frames.toArray(TextureRegion.class)), playMode));
         for (TextureAtlas.AtlasRegion region : frames)
             animationDrawables.put(region, new TextureRegionDrawable(region));
 
@@ -975,8 +974,6 @@ public abstract class Enemy extends Group {
                         : "_" + x.toString()));
             }
         }
-
-        ;
 
     }
 

@@ -157,8 +157,8 @@ public class Mole extends Enemy {
 		final Animation<TextureRegion> animation = animations.get(animState);
 		
 		if (headUp) {
-			// This runs once per head-up period. It restarts the animation forward, and line 162
-			// re-arms it when the head goes down.
+			// This runs once per head-up period. It restarts the animation forward, and the else
+			// branch re-arms it when the head goes down.
 			if (!startHeadUp) {
 				animation.setPlayMode(Animation.PlayMode.NORMAL);
 				animationTime = 0;
@@ -182,9 +182,7 @@ public class Mole extends Enemy {
 		
 		// The loop argument is not used. Frames never loop, so the last frame holds once the time
 		// passes the duration.
-		TextureRegion frame = animation.getKeyFrame(animationTime, false);
-		
-		return frame;
+		return animation.getKeyFrame(animationTime, false);
 	}
 	
 	@Override

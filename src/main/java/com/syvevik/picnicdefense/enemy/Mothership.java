@@ -29,7 +29,7 @@ public class Mothership extends Boss implements FlyingEnemy {
 	
 	@Override
 	protected void initialize() {
-		hp = 670;
+		hp = (int) MAX_HP;
 
 		baseSpeed = 900;
 		
@@ -94,7 +94,7 @@ public class Mothership extends Boss implements FlyingEnemy {
 		final float oldSpawnTime = spawnTime;
 		
 		// For example, 300 hp / 670 is about 0.45, which gives a 5 s interval.
-		final float percentHp = (float)hp / MAX_HP;
+		final float percentHp = hp / MAX_HP;
 		
 		if (percentHp < 0.2f) {
 			spawnTime = 4;

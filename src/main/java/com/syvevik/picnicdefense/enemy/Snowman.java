@@ -19,13 +19,13 @@ public class Snowman extends Boss {
      * Each Snowman drops its valuables once.
      */
     boolean grabbedTreasure = false;
-    float readToJump;
+    float readyToJumpTime;
     float spawnTime;
 
 
     public Snowman(float x, float y, int level) {
         super(x, y, level, true);
-        readToJump = 0;
+        readyToJumpTime = 0;
         jumpToAnotherPosTask = new Timer.Task() {
             @Override
             public void run() {
@@ -132,10 +132,10 @@ public class Snowman extends Boss {
 
     @Override
     public TextureRegion getCurrentFrame(float delta, AnimState animState, boolean loop) {
-        // Needs at least three key frames. While waiting to jump, readToJump walks frames 2, 1, 0,
+        // Needs at least three key frames. While waiting to jump, readyToJumpTime walks frames 2, 1, 0,
         // 1, 2 as it passes 0.08, 0.16, 0.84 and 0.92. During a jump, frame 1 shows until pathTime
         // passes 0.08.
-        return pathTime >= 1 ? (readToJump >= 0.92f ? animations.get(animState).getKeyFrames()[2] : readToJump >= 0.84f ? animations.get(animState).getKeyFrames()[1] : readToJump >= 0.16f ? animations.get(animState).getKeyFrames()[0] : readToJump >= 0.08f ? animations.get(animState).getKeyFrames()[1] : animations.get(animState).getKeyFrames()[2]) :
+        return pathTime >= 1 ? (readyToJumpTime >= 0.92f ? animations.get(animState).getKeyFrames()[2] : readyToJumpTime >= 0.84f ? animations.get(animState).getKeyFrames()[1] : readyToJumpTime >= 0.16f ? animations.get(animState).getKeyFrames()[0] : readyToJumpTime >= 0.08f ? animations.get(animState).getKeyFrames()[1] : animations.get(animState).getKeyFrames()[2]) :
                 (pathTime <= 0.08f ? animations.get(animState).getKeyFrames()[1] : animations.get(animState).getKeyFrames()[0]);
     }
 
@@ -158,12 +158,12 @@ public class Snowman extends Boss {
             destiny = null;
             moveInPath(delta, true);
         }else if(!jumpToAnotherPosTask.isScheduled()) {
-            // The jump starts after 1 second, and readToJump counts that wait for the frame
+            // The jump starts after 1 second, and readyToJumpTime counts that wait for the frame
             // choice.
             Timer.schedule(jumpToAnotherPosTask, 1);
-            readToJump = 0;
+            readyToJumpTime = 0;
         }else {
-            readToJump+=delta;
+            readyToJumpTime+=delta;
         }
     }
 

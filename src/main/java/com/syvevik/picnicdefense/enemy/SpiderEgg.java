@@ -44,8 +44,8 @@ public class SpiderEgg extends Enemy {
             public void run() {
                 // An egg killed before hatching releases no spiders.
                 if(!isDead()) {
-                    int nbEggs = 3;
-                    for (int i = 0; i < nbEggs; i++)
+                    int nbSpiders = 3;
+                    for (int i = 0; i < nbSpiders; i++)
                         LevelScreen.createEnemy(LittleSpider.class, level).setPosition(getX(), getY());
                 }
                 // Removed whether it hatched or not.

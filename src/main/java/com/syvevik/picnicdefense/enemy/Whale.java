@@ -141,11 +141,11 @@ public class Whale extends Boss {
 	}	
 	
 	@Override
-	public void spawnEnemy(float timeBetweenSpawns,	float timeToStartSpawns, int enemiesPerSpawn) {
+	public void spawnEnemy(float delay,	float interval, int count) {
 		if (!onTheGround) {			
 			// Spawns only while airborne, and passes the field enemiesPerSpawn rather than the
 			// argument.
-			super.spawnEnemy(timeBetweenSpawns, timeToStartSpawns, this.enemiesPerSpawn);
+			super.spawnEnemy(delay, interval, this.enemiesPerSpawn);
 		}
 	}
 	
@@ -230,19 +230,19 @@ public class Whale extends Boss {
 	}
 	
 	@Override
-	public boolean getHit(int h, boolean isCritical, Weapon.Type type) {		
-		boolean hit = false;
+	public boolean getHit(int damage, boolean isCritical, Weapon.Type type) {		
+		boolean killed = false;
 		// Damage only lands while all birds are gone and no lift is pending, so the whale is
 		// vulnerable from landing until it reaches its ground destination.
 		if (nBirds == 0 && !putOnTheAirTask.isScheduled()) {						
-			if (!super.getHit(h, isCritical, type)) {
+			if (!super.getHit(damage, isCritical, type)) {
 				setBossDifficulty(hp);				
 			} else {
-				hit = true;
+				killed = true;
 			}
 		}	
 		
-		return hit;
+		return killed;
 	}
 	
 	@Override
@@ -270,7 +270,7 @@ public class Whale extends Boss {
 	}
 
 	@Override
-	public void poison(int numOfHits, float baseSpeed) {
+	public void poison(int numOfHits, float baseDamage) {
 		//Whale is immune to def debuffers.		
 	}
 	
