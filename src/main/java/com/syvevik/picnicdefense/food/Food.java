@@ -42,8 +42,7 @@ abstract public class Food extends Group {
 		initializeFood(x,y);
 
 		final float shadowWidthFactor = 0.8f; // multiplicator applied the shadow 
-		Image reflection = Game.getAssetsManager().getImage("shadow");
-		shadow = reflection;
+		shadow = Game.getAssetsManager().getImage("shadow");
 		shadow.setColor(GameConfig.SHADOW_COLOR);
 		// The shadow is 80% as wide and 30% as tall as the image, centred, 5 below: a 50-wide
 		// image gives a 40-wide shadow at x = 5.

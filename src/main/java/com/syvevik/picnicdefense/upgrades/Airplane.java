@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 import com.syvevik.picnicdefense.Game;
+import com.syvevik.picnicdefense.GameConfig;
 import com.syvevik.picnicdefense.enemy.Enemy;
 import com.syvevik.picnicdefense.screens.AbstractScreen;
 import com.syvevik.picnicdefense.screens.LevelScreen;
@@ -50,7 +51,7 @@ public class Airplane extends Upgrade {
         // The active flags stay set for the whole 3-second flight and are cleared only when it
         // ends.
         airplane.addAction(sequence(
-            moveTo(AbstractScreen.getScreenWidth(), airplane.getY(), 3f),
+            moveTo(AbstractScreen.getScreenWidth(), airplane.getY(), GameConfig.AIRPLANE_CROSSING_TIME),
             run(new Runnable() {
                 @Override
                 public void run() {
@@ -131,7 +132,7 @@ public class Airplane extends Upgrade {
                                     target.burn(3, 12f);
                             } catch (Exception e) { }
                         }
-                    }, (actor.getX() + airplane.getWidth()) / (AbstractScreen.getScreenWidth() + 100 + airplane.getWidth()) * 3);
+                    }, (actor.getX() + airplane.getWidth()) / (AbstractScreen.getScreenWidth() + 100 + airplane.getWidth()) * GameConfig.AIRPLANE_CROSSING_TIME);
 
                 }
             }

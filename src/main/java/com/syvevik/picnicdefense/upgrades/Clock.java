@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Timer;
 import com.syvevik.picnicdefense.Game;
+import com.syvevik.picnicdefense.GameConfig;
 import com.syvevik.picnicdefense.screens.LevelScreen;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
@@ -50,7 +51,7 @@ public class Clock extends Upgrade {
 		TextureRegionDrawable trd = new TextureRegionDrawable(Game.getAssetsManager().getTextureRegionDrawable("clockIcon"));
 		// Uses the same clamped duration as the slowdown timer. Level 0 gives 10 s and level 5
 		// gives 30 s.
-		LevelScreen.addActiveUpgrade(trd, MathUtils.clamp(Game.getGame().getGameState().getUpgradeLevel("clock"), 1, 3) * 10);
+		LevelScreen.addActiveUpgrade(trd, MathUtils.clamp(Game.getGame().getGameState().getUpgradeLevel("clock"), 1, 3) * GameConfig.CLOCK_DURATION_BASE);
 
         clock.setTouchable(Touchable.disabled);
 		clock.setOrigin(clock.getWidth() / 2, clock.getHeight() / 2);
@@ -100,6 +101,6 @@ public class Clock extends Upgrade {
                 LevelScreen.timeMultiplier = 1.0f;
             }
 		};
-        Timer.schedule(clockEnd, MathUtils.clamp(Game.getGame().getGameState().getUpgradeLevel("clock"), 1, 3) * 10); // 10/ 20/ 30s		
+        Timer.schedule(clockEnd, MathUtils.clamp(Game.getGame().getGameState().getUpgradeLevel("clock"), 1, 3) * GameConfig.CLOCK_DURATION_BASE); // 10/ 20/ 30s		
 	}
 }

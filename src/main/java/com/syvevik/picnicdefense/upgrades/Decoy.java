@@ -38,19 +38,19 @@ public class Decoy extends Upgrade {
         DecoyFood[] list = new DecoyFood[getNumOfDecoys()];
         for(int i = 0; i < getNumOfDecoys(); i++){
             // Random offset in [-400, 399] px around the screen center on each axis.
-            int posX = (int) (AbstractScreen.getScreenCenterX() + Game.rand.nextInt(800) - 400);
-            int posY = (int) (AbstractScreen.getScreenCenterY() + Game.rand.nextInt(800) - 400);
+            int posX = AbstractScreen.getScreenCenterX() + Game.rand.nextInt(800) - 400;
+            int posY = AbstractScreen.getScreenCenterY() + Game.rand.nextInt(800) - 400;
             DecoyFood d = new DecoyFood(posX, posY);
             list[i] = d;
             LevelScreen.foreground.addActor(d);
             Game.getSoundManager().playSound(Game.getSoundManager().getDecoyPlacementUseSound(), 0f);
         }
-        for(Actor todo : LevelScreen.foreground.getChildren()){
-            if(todo instanceof Enemy){
+        for(Actor actor : LevelScreen.foreground.getChildren()){
+            if(actor instanceof Enemy){
                 // Enemies already chasing a decoy or carrying food keep their current behaviour.
-                if((((Enemy)todo).desired_food instanceof DecoyFood) || ((Enemy)todo).isCarryingFood())//already after a decoy or carrying food
+                if((((Enemy)actor).desired_food instanceof DecoyFood) || ((Enemy)actor).isCarryingFood())//already after a decoy or carrying food
                     continue;
-                ((Enemy)todo).desired_food = list[Game.rand.nextInt(getNumOfDecoys())];
+                ((Enemy)actor).desired_food = list[Game.rand.nextInt(getNumOfDecoys())];
             }
         }
 

@@ -5,6 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.syvevik.picnicdefense.Game;
+import com.syvevik.picnicdefense.GameConfig;
 import com.syvevik.picnicdefense.enemy.Enemy;
 import com.syvevik.picnicdefense.screens.LevelScreen;
 
@@ -40,7 +41,7 @@ public class Fan extends Upgrade {
             alpha(0),
             parallel(sequence(fadeIn(0.60f),delay(2.8f),
                               fadeOut(0.60f)),
-                     rotateBy(4320, 4, Interpolation.circle)),
+                     rotateBy(4320, GameConfig.FAN_DURATION_BASE, Interpolation.circle)),
             run(new Runnable() {
                 @Override
                 public void run() {

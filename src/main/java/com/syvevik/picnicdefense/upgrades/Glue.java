@@ -61,7 +61,7 @@ public class Glue extends Upgrade {
         final GlueFocus[] focuses = createGlueFocuses(Game.getGame().getGameState().getQtyGlueFocus());
         for (final GlueFocus glue : focuses) {
             LevelScreen.glueGroup.addActor(glue);
-            final int temp = i;
+            final int spotNumber = i;
             // Each bottle step takes about 0.65 s (0.3 s wobble, 0.2 s wait, 0.15 s fade). moveTo
             // puts the bottle's corner at the spot's center.
             seq.addAction(sequence(
@@ -84,10 +84,10 @@ public class Glue extends Upgrade {
                 fadeOut(0.15f)
             ));
             i++;
-            // Visible life is 0.6 * temp + 10 s. Spot 1 is removed from the group at 10.6 s but
+            // Visible life is 0.6 * spotNumber + 10 s. Spot 1 is removed from the group at 10.6 s but
             // stays in glueFocuses until 12.6 s.
             glue.addAction(sequence(
-                delay(0.6f * temp),
+                delay(0.6f * spotNumber),
                 scaleTo(0.1f, 0.1f),
                 visible(true),
                 scaleTo(1.2f, 1.2f, 1f),
@@ -133,7 +133,7 @@ public class Glue extends Upgrade {
                 y = (Game.rand.nextFloat() - 0.5f) * AbstractScreen.getScreenHeight() / 1.8f;
             } while (closeToTheGlueFocus(x, y, i, newGlueFocuses));
             // Picks one of the first two "glue" frames, so at least two must exist.
-            GlueFocus gf = new GlueFocus((TextureRegionDrawable)
+            GlueFocus gf = new GlueFocus(
                 Game.getAssetsManager().getTextureRegionDrawableFrames("glue").get(Game.rand.nextInt(2)), x, y, i + 1);
             glueFocuses.add(gf);
             newGlueFocuses[i] = gf;

@@ -55,7 +55,6 @@ public class Radar extends Upgrade {
     }
 
     public int getTimeActive() {
-        Game.getGame().getGameState();
         // Duration grows with level: level 1 gives 30 s, level 3 gives 90 s, level 0 gives 0.
         return timeActive * GameState.getUpgradeLevel(name);
     }

@@ -46,7 +46,6 @@ public abstract class Upgrade {
     }
 
     public int getEnergyCost() {
-        Game.getGame().getGameState();
         return getEnergyCost(GameState.getUpgradeLevel(name));
     }
 

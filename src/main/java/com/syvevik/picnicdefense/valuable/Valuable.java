@@ -63,11 +63,11 @@ public abstract class Valuable extends Group {
         // Landing point: random angle, horizontal reach 120–220 px, vertical reach 80–180 px. E.g.
         // angle 0 with reach 150 lands 150 px to the right.
         double startAngle = Game.rand.nextDouble() * Math.PI * 2f;
-        double p2x = Game.rand.nextDouble() * 100f + 120f;
-        double p2y = Game.rand.nextDouble() * 100f + 80f;
+        double reachX = Game.rand.nextDouble() * 100f + 120f;
+        double reachY = Game.rand.nextDouble() * 100f + 80f;
 
-        double finalX = getX() + Math.cos(startAngle) * p2x;
-        double finalY = getY() + Math.sin(startAngle) * p2y;
+        double finalX = getX() + Math.cos(startAngle) * reachX;
+        double finalY = getY() + Math.sin(startAngle) * reachY;
 
         Vector2 v1 = new Vector2(getX(), getY());
         // Control point is the midpoint lifted 160 px: spawn (100,100) and landing (250,100) give

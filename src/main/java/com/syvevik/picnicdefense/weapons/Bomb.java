@@ -13,7 +13,6 @@ import com.syvevik.picnicdefense.screens.LevelScreen;
 
 import java.util.Iterator;
 
-import utils.Debug;
 
 /**
  * Area weapon that drops a projectile at the touch point and damages every enemy in range when its
@@ -39,7 +38,7 @@ public class Bomb extends Weapon {
 
 		criticalAttackProbability = new float[] { 0.0f, 0.0f, 0.0f };
 
-		weaponIcon = new WeaponIcon[3];
+		weaponIcon = new WeaponIcon[MAX_LEVEL];
 		weaponIcon[0] = new WeaponIcon(new Vector2(280, 280), "bombIcon1", "bomb", "radialFrame");
 		weaponIcon[1] = new WeaponIcon(new Vector2(280, 280), "bombIcon2", "bomb", "radialFrame");
 		weaponIcon[2] = new WeaponIcon(new Vector2(280, 280), "bombIcon3", "bomb", "radialFrame");
@@ -121,17 +120,17 @@ public class Bomb extends Weapon {
 				public void run() {
 					// The explosion centre is the projectile's centre at the moment the timer
 					// fires, not the original touch point.
-					float totalX = projectile.getX() + projectile.getWidth() / 2;
-					float totalY = projectile.getY() + projectile.getHeight() / 2;
-					Vector2 projPos = new Vector2(totalX, totalY);
+					float centerX = projectile.getX() + projectile.getWidth() / 2;
+					float centerY = projectile.getY() + projectile.getHeight() / 2;
+					Vector2 projPos = new Vector2(centerX, centerY);
 
-					hitAnimation[getLevel()].setAnimationPos(totalX, totalY);
+					hitAnimation[getLevel()].setAnimationPos(centerX, centerY);
 
 					Game.getSoundManager().playSound(Game.getSoundManager().getBombExplosionSound(), 0f);
-					playHitAnimation(totalX, totalY);
+					playHitAnimation(centerX, centerY);
 
 					if (Game.getGame().debugMode)
-						Debug.addCircleWithTimer(totalX, totalY, getSplashRadius(), false, 5f);
+						debugMode(centerX, centerY);
 
 					// The projectile is removed before damage is applied.
 					projectile.remove();

@@ -46,14 +46,14 @@ public class Bow extends Weapon {
 
 		name = "bow";
 
-		weaponIcon = new WeaponIcon[3];
+		weaponIcon = new WeaponIcon[MAX_LEVEL];
 
 		weaponIcon[0] = new WeaponIcon(new Vector2(280, 280), "bowIcon1", "bow", "radialFrame");
 		weaponIcon[1] = new WeaponIcon(new Vector2(280, 280), "bowIcon2", "bow", "radialFrame");
 		weaponIcon[2] = new WeaponIcon(new Vector2(280, 280), "bowIcon3", "bow", "radialFrame");
 
 		// The aiming image is always the first-level icon, whatever the level.
-		bowImg = Game.getAssetsManager().getImage("bowIcon" + (1));
+		bowImg = Game.getAssetsManager().getImage("bowIcon1");
 		bowImg.setOrigin(bowImg.getWidth() / 2, bowImg.getHeight() / 2);
 		initialPos = new Vector2(0, 0);
 		finalPos = new Vector2(0, 0);
@@ -171,7 +171,7 @@ public class Bow extends Weapon {
 		private Enemy enemyHit;
 
 		Vector2 arrowOrigin;
-		float speed;
+		float speedFactor;
 		Vector2 dir;
 		float baseSpeed;
 
@@ -192,7 +192,7 @@ public class Bow extends Weapon {
 
 			// The drag length sets the speed factor, kept between 1 and 30. With baseSpeed 40, the
 			// arrow moves 40 to 1200 units per second.
-			speed = Utils.clamp(1f, 30f, direction.len());
+			speedFactor = Utils.clamp(1f, 30f, direction.len());
 
 			dir = new Vector2(direction);
 			dir.nor();
@@ -226,8 +226,7 @@ public class Bow extends Weapon {
 				while (enemyIterator.hasNext()) {
 					Enemy e = enemyIterator.next();
 					// moles underground, whales off the ground, dead or unhittable enemies are skipped
-					if (((e instanceof Mole) && !((Mole) e).isHeadUp()) || ((e instanceof Whale) && !((Whale) e).isOnTheGround()) || e.isDead() || !e.isHittable()) {
-					} else {
+					if (!(((e instanceof Mole) && !((Mole) e).isHeadUp()) || ((e instanceof Whale) && !((Whale) e).isOnTheGround()) || e.isDead() || !e.isHittable())) {
 						Vector2 enemyPos = new Vector2(e.getCenterX(), e.getCenterY());
 						if (enemyPos.dst2(projPos) <= getSplashRadiusSqr()) {
 							enemyHit = e;
@@ -260,7 +259,7 @@ public class Bow extends Weapon {
 		}
 
 		public float getSpeed() {
-			return baseSpeed * speed;
+			return baseSpeed * speedFactor;
 		}
 	}
 

@@ -31,7 +31,7 @@ public class EnergyGun extends Weapon {
 
 		name = "energyGun";
 
-		weaponIcon = new WeaponIcon[3];
+		weaponIcon = new WeaponIcon[MAX_LEVEL];
 		weaponIcon[0] = new WeaponIcon(new Vector2(280, 280), "energyGunIcon1", "energyGun", "radialFrame");
 		weaponIcon[1] = new WeaponIcon(new Vector2(280, 280), "energyGunIcon2", "energyGun", "radialFrame");
 		weaponIcon[2] = new WeaponIcon(new Vector2(280, 280), "energyGunIcon3", "energyGun", "radialFrame");

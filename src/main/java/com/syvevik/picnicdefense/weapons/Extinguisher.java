@@ -31,7 +31,7 @@ public class Extinguisher extends Weapon {
 		
 		name = "extinguisher";
 		
-		weaponIcon = new WeaponIcon[3];
+		weaponIcon = new WeaponIcon[MAX_LEVEL];
 		weaponIcon[0] = new WeaponIcon(new Vector2(280, 280), "extinguisherIcon1", "extinguisher", "radialFrame");
 		weaponIcon[1] = new WeaponIcon(new Vector2(280, 280), "extinguisherIcon2", "extinguisher", "radialFrame");
 		weaponIcon[2] = new WeaponIcon(new Vector2(280, 280), "extinguisherIcon3", "extinguisher", "radialFrame");
@@ -93,14 +93,13 @@ public class Extinguisher extends Weapon {
 	
 	@Override
 	protected void performAttackOnEnemy(final Enemy e) {
-		Timer.Task freezeEnemies = new Timer.Task() {
+		// Every enemy is attacked 0.3 s later, a fixed delay that ignores timeMultiplier.
+		Timer.schedule(new Timer.Task() {
 			@Override
 			public void run() {
 				attackEnemy(e);
 			}
-		};
-		// Every enemy is attacked 0.3 s later, a fixed delay that ignores timeMultiplier.
-		Timer.schedule(freezeEnemies, 0.3f);
+		}, 0.3f);
 	}
 	
 	private void attackEnemy(Enemy e){

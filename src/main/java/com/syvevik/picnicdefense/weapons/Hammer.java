@@ -35,7 +35,7 @@ public class Hammer extends Weapon {
         attackType = Type.PHYSICAL;
         animationTime = 0.05f;
         name = "hammer";
-        weaponIcon = new WeaponIcon[3];
+        weaponIcon = new WeaponIcon[MAX_LEVEL];
         weaponIcon[0] = new WeaponIcon(new Vector2(280,280), "hammerIcon1", name, "radialFrame");
         weaponIcon[1] = new WeaponIcon(new Vector2(280,280), "hammerIcon2", name, "radialFrame");
         weaponIcon[2] = new WeaponIcon(new Vector2(280,280), "hammerIcon3", name, "radialFrame");
@@ -58,7 +58,7 @@ public class Hammer extends Weapon {
             crackImg.setPosition(attackPosX-120,attackPosY-80);
             crackImg.setOrigin(crackImg.getWidth()*0.5f, crackImg.getHeight()*0.5f);
             // Scale is 1 + 0.5 × level: 1.0 at level 0, 1.5 at level 1 and 2.0 at level 2.
-            crackImg.setScale(1.0f*(1+0.5f*getLevel()));
+            crackImg.setScale(1+0.5f*getLevel());
             // The tilt is random in [0, 30) degrees. The crack stays 3 s, fades over 5 s and then
             // removes itself, so cracks don't pile up on the background.
             crackImg.addAction(Actions.sequence(Actions.rotateTo(Game.rand.nextFloat()*30), Actions.delay(3.0f), Actions.fadeOut(5.0f), Actions.removeActor()));

@@ -34,9 +34,8 @@ public class Hand extends Weapon {
         minWeaponDamage = new int[]{1,2,4};
         maxWeaponDamage = new int[]{1,3,4};
         criticalAttackProbability = new float[]{0,0,0};
-        weaponIcon = null;
         name = "hand";
-        weaponIcon = new WeaponIcon[3];
+        weaponIcon = new WeaponIcon[MAX_LEVEL];
         weaponIcon[0] = new WeaponIcon(new Vector2(280,280), "handIcon1", name, "radialFrame");
         weaponIcon[1] = new WeaponIcon(new Vector2(280,280), "handIcon2", name, "radialFrame");
         weaponIcon[2] = new WeaponIcon(new Vector2(280,280), "handIcon3", name, "radialFrame");

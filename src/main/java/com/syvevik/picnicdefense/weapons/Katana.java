@@ -133,8 +133,7 @@ public class Katana extends Weapon {
                     // delta. The oldest is taken first, so points stay in path order.
                     for (int i = (int) NUM_POINTS_BETWEEN_FRAMES; i >= 1; --i) {
                         Vector2 pointOnCurve = new Vector2();
-                        float timeInter = interpolationTime;
-                        float t = timeInter - i * lastDelta;
+                        float t = interpolationTime - i * lastDelta;
                         path.valueAt(pointOnCurve, t);
                         splineSampledPoints.add(pointOnCurve);
 
@@ -255,7 +254,7 @@ public class Katana extends Weapon {
         bladePoints = new ArrayList<Vector2>();
         hitInThisTurn = false;
         name = "katana";
-        weaponIcon = new WeaponIcon[3];
+        weaponIcon = new WeaponIcon[MAX_LEVEL];
         weaponIcon[0] = new WeaponIcon(new Vector2(280,280), "katanaIcon1", name, "radialFrame");
         weaponIcon[1] = new WeaponIcon(new Vector2(280,280), "katanaIcon2", name, "radialFrame");
         weaponIcon[2] = new WeaponIcon(new Vector2(280,280), "katanaIcon3", name, "radialFrame");

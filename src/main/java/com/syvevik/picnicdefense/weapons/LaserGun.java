@@ -46,7 +46,7 @@ public class LaserGun extends Weapon {
 		gainingPower = false;
 		name = "laser";
 
-		weaponIcon = new WeaponIcon[3];
+		weaponIcon = new WeaponIcon[MAX_LEVEL];
 		weaponIcon[0] = new WeaponIcon(new Vector2(280, 280), "laserGunIcon1", "laser", "radialFrame");
 		weaponIcon[1] = new WeaponIcon(new Vector2(280, 280), "laserGunIcon2", "laser", "radialFrame");
 		weaponIcon[2] = new WeaponIcon(new Vector2(280, 280), "laserGunIcon3", "laser", "radialFrame");

@@ -34,7 +34,7 @@ public class MachineGun extends Weapon {
 		criticalAttackProbability = new float[] { 0f, 0f, 0f };
 		name = "miniGun";
 
-		weaponIcon = new WeaponIcon[3];
+		weaponIcon = new WeaponIcon[MAX_LEVEL];
 		weaponIcon[0] = new WeaponIcon(new Vector2(280, 280), "fireGun1", "miniGun", "radialFrame");
 		weaponIcon[1] = new WeaponIcon(new Vector2(280, 280), "fireGun2", "miniGun", "radialFrame");
 		weaponIcon[2] = new WeaponIcon(new Vector2(280, 280), "fireGun3", "miniGun", "radialFrame");

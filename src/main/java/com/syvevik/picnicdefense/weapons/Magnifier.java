@@ -36,7 +36,7 @@ public class Magnifier extends Weapon {
 		criticalAttackProbability = new float[]{.01f, .015f, .02f};
 		name = "magnifier";
 
-		weaponIcon = new WeaponIcon[3];
+		weaponIcon = new WeaponIcon[MAX_LEVEL];
 		weaponIcon[0] = new WeaponIcon(new Vector2(280, 280), "magnifierIcon1", "magnifier", "radialFrame");
 		weaponIcon[1] = new WeaponIcon(new Vector2(280, 280), "magnifierIcon2", "magnifier", "radialFrame");
 		weaponIcon[2] = new WeaponIcon(new Vector2(280, 280), "magnifierIcon3", "magnifier", "radialFrame");

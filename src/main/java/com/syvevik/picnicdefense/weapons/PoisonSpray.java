@@ -36,7 +36,7 @@ public class PoisonSpray extends Weapon {
 		poisonTimes = 2;
 		name = "spray";
 
-		weaponIcon = new WeaponIcon[3];
+		weaponIcon = new WeaponIcon[MAX_LEVEL];
 		weaponIcon[0] = new WeaponIcon(new Vector2(280, 280), "sprayIcon1", "spray", "radialFrame");
 		weaponIcon[1] = new WeaponIcon(new Vector2(280, 280), "sprayIcon2", "spray", "radialFrame");
 		weaponIcon[2] = new WeaponIcon(new Vector2(280, 280), "sprayIcon3", "spray", "radialFrame");

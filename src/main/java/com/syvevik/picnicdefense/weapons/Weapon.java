@@ -164,12 +164,10 @@ public abstract class Weapon
     
     protected boolean enemyIsInRange(Enemy e, float posX, float posY)
     {
-        float distanceFromEnemy = getSqrDistanceFromEnemy(e, posX, posY);
+        float sqrDistanceFromEnemy = getSqrDistanceFromEnemy(e, posX, posY);
         // Both sides are squared, which avoids a square root. The edge is inclusive. For example,
         // radius 40 gives 1600, and an enemy offset by (30, 40) gives 2500, so it is out of range.
-        boolean result = (distanceFromEnemy <= getSplashRadiusSqr());
-        
-        return result;
+        return sqrDistanceFromEnemy <= getSplashRadiusSqr();
     }
     
     /**
@@ -245,7 +243,7 @@ public abstract class Weapon
         // reloading leaves the state untouched. This must run before updateHit so the reload is
         // scheduled in the same call.
         if(state == State.READY && attacked) {
-            state = (State.NOT_READY);
+            state = State.NOT_READY;
         }
         hitInThisTurn = false;
         attacked = false;
@@ -295,7 +293,6 @@ public abstract class Weapon
                 float multiplier = 1;
                 if (Game.getGame().getScreen() instanceof LevelScreen)
                 {
-                    LevelScreen levelScreen = (LevelScreen) Game.getGame().getScreen();
                     multiplier = LevelScreen.timeMultiplier;
                 }
                 // Guards against scheduling the same task twice.

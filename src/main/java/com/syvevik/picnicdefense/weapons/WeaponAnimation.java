@@ -140,7 +140,7 @@ public class WeaponAnimation extends Actor
             for(TextureAtlas.AtlasRegion region : regions)
                 region.flip(true, false);
 
-        anim = new Animation(frameDuration, regions, animType);
+        anim = new Animation<TextureRegion>(frameDuration, regions, animType);
 
         for(TextureRegionDrawable region : drawables)
             animDrawables.put(region.getRegion(), region);
