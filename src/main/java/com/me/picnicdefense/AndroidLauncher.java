@@ -311,15 +311,15 @@ public class AndroidLauncher extends AndroidApplication {
 		setContentView(R.layout.main);
 
 		// setup the ad
-		layout = (RelativeLayout) findViewById(R.id.adLayout);
+		layout = findViewById(R.id.adLayout);
 		layout.addView(gameView);
 
 		// use place holder to fill space if ad cannot be loaded
-		LinearLayout placeholderLayout = (LinearLayout) findViewById(R.id.placeHolderView);
+		LinearLayout placeholderLayout = findViewById(R.id.placeHolderView);
 		placeholderLayout.bringToFront();
 
 		// Giftiz
-		buttonView = (GiftizButtonView) findViewById(R.id.gdk_giftiz_button);
+		buttonView = findViewById(R.id.gdk_giftiz_button);
 		hideGiftizButton();
 	       
         adView = new AdView(this);
@@ -335,7 +335,7 @@ public class AndroidLauncher extends AndroidApplication {
 	    adView.bringToFront();
 	    
 	    // premade image
-	    placeholderImage = (ImageView) findViewById(R.id.image);
+	    placeholderImage = findViewById(R.id.image);
 	    hideBanner();
 
 		// Start IAB set up

@@ -9,8 +9,8 @@ public interface ActionResolver {
 	public boolean showAds();
 	public void buyPremium();
 	public void showTextDialog(String title, String message, String btnTitle);
-	public void event(String string, String string2, long l);
-	public void event(String string, String string2);
+	public void event(String category, String action, long value);
+	public void event(String category, String action);
 	public void showBanner();
 	public void hideBanner();
 	public void missionComplete();

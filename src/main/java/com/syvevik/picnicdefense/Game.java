@@ -266,10 +266,9 @@ public class Game extends com.badlogic.gdx.Game {
         final AbstractScreen currentScreen = (AbstractScreen) getScreen();
         final AbstractScreen nextScreen = buildScreen(screen);
         
-        AbstractScreen lScreen = null;
-        final boolean lLoading = loading;
+        AbstractScreen loadingScreen = null;
         if(loading) {
-        	lScreen = new LoadingScreen(Game.game, currentScreen, nextScreen);
+        	loadingScreen = new LoadingScreen(Game.game, currentScreen, nextScreen);
         }
         
         
@@ -278,20 +277,18 @@ public class Game extends com.badlogic.gdx.Game {
         }
 
         if(fade) {
-            currentScreen.fadeOutScreen(0.5f);
-            final AbstractScreen lLscreen = lScreen;
+            currentScreen.fadeOutScreen(GameConfig.FADE_TIME);
+            final AbstractScreen finalLoadingScreen = loadingScreen;
             // Fades out over 0.5s and switches after 0.7s, leaving 0.2s of margin.
             Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
-                    // Uses the final copy lLoading, because the anonymous task can only read final
-                    // locals.
-                    setScreen(lLscreen != null ? lLscreen : nextScreen, !lLoading);
-                    currentScreen.fadeInScreen(0.5f);
+                    setScreen(finalLoadingScreen != null ? finalLoadingScreen : nextScreen, !loading);
+                    currentScreen.fadeInScreen(GameConfig.FADE_TIME);
                 }
             }, 0.7f);
         } else {
-            setScreen(lScreen != null ? lScreen : nextScreen, !loading);
+            setScreen(loadingScreen != null ? loadingScreen : nextScreen, !loading);
         }
     }
 
@@ -335,10 +332,10 @@ public class Game extends com.badlogic.gdx.Game {
             // Get the actual selected screen's constructor, which
             // takes only the instance of the class that builds it
             @SuppressWarnings({ "rawtypes", "unchecked" })
-			Constructor cons = screenClass.getConstructor(new Class[] { Game.class });
+			Constructor cons = screenClass.getConstructor(Game.class);
 
             // Instantiate the screen
-            screen = (AbstractScreen) cons.newInstance(new Object[] { this });
+            screen = (AbstractScreen) cons.newInstance(this);
         }
         // Catch our bad, bad exceptions
         catch (Exception e) {

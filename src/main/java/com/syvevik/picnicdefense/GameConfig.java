@@ -86,7 +86,7 @@ public class GameConfig {
     public static final float AIRPLANE_CROSSING_TIME = 3f;
     public static final float FAN_DURATION_BASE = 4;
     public static final float CLOCK_DURATION_BASE = 10;
-    public static final int GLUT_BASE_QTY = 2;
+    public static final int GLUE_BASE_QTY = 2;
 
 
     /**

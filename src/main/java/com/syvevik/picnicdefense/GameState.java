@@ -8,6 +8,7 @@ import com.syvevik.picnicdefense.level.LevelConfig;
 import com.syvevik.picnicdefense.level.StageConfig;
 import com.syvevik.picnicdefense.level.TutorialConfig;
 import com.syvevik.picnicdefense.screens.LevelStats;
+import com.syvevik.picnicdefense.upgrades.Glue;
 import com.syvevik.picnicdefense.upgrades.Upgrade;
 import com.syvevik.picnicdefense.weapons.Weapon;
 
@@ -156,7 +157,7 @@ public class GameState {
 		return weapons;
 	}
 
-    public LevelStats getScore(int levelId) {
+    public LevelStats getLevelStats(int levelId) {
         return levelStats.get(levelId);
     }
 
@@ -170,7 +171,7 @@ public class GameState {
     
     public LevelConfig getCurrentLevel(){
         // Id -1 selects the tutorial. Any other id indexes gConfig.levels.
-        return currentLevel == -1 ? TutorialConfig.getTutorialConfig() : Game.getGame().gConfig.levels[currentLevel];
+        return currentLevel == GameConfig.TUTORIAL_ID ? TutorialConfig.getTutorialConfig() : Game.getGame().gConfig.levels[currentLevel];
     }
 
     public int getCurrentLevelId(){
@@ -253,12 +254,12 @@ public class GameState {
 	public int getAirplaneDamage() {
 		int airplaneLevel = getUpgradeLevel("airplane");
 		// Levels 0-2 give 15 damage, level 3 gives 22, and level 4 or more gives 90.
-		return (airplaneLevel > 3) ? 90 : (airplaneLevel > 2)? 22 : 15;
+		return (airplaneLevel > 3) ? 90 : (airplaneLevel > 2)? 22 : GameConfig.AIRPLANE_BASE_DAMAGE;
 	}
 	
 	public int getQtyGlueFocus(){
 		// Glue level 0-1 gives 2, level 2 gives 3, and level 3 or more gives 4.
-		int qty = 2;
+		int qty = GameConfig.GLUE_BASE_QTY;
 		if(getUpgradeLevel("glue") > 2){
 			qty = 4;
 		}else if(getUpgradeLevel("glue") > 1){
@@ -273,7 +274,7 @@ public class GameState {
 
 	public boolean canUpgradeWeapon(String name) {
 		// Weapons cap at level 3.
-		return weaponLevel.get(name) < 3;
+		return weaponLevel.get(name) < GameConfig.MAX_WEAPON_LEVEL;
 	}
 
 	public int getCash() {
@@ -288,11 +289,11 @@ public class GameState {
 		for (GameConfig.Achievement ach : Game.getGame().gConfig.achievements) {
 			// Only achievements of the given type that are not yet achieved get checked. Each key
 			// must have been seeded, because a null would fail to unbox.
-			if (ach.type == type && !achieved.get(ach.key) && ach.check()) getAchievement(ach);
+			if (ach.type == type && !achieved.get(ach.key) && ach.check()) unlockAchievement(ach);
 		}
 	}
 
-	private void getAchievement(GameConfig.Achievement ach) {
+	private void unlockAchievement(GameConfig.Achievement ach) {
 		achieved.put(ach.key, true);
 		Game.showMessage(GameStrings.getString("achievements.unlockedmsg"), ach.getTitle(), 
 				Game.getAssetsManager().getImage("star3"));
@@ -305,17 +306,17 @@ public class GameState {
 
 	public int getNbFood() {
 		// Food level 0 gives 3; each level adds one.
-		return getUpgradeLevel("food") + 3;
+		return getUpgradeLevel("food") + GameConfig.INITIAL_NUM_OF_FOOD;
 	}
 
 	public boolean isDroneActive() {
-		return getUpgradeLevel("drone") > 0 ? true : false;
+		return getUpgradeLevel("drone") > 0;
 	}
 
 
 	public float getDroneSpeed() {
 		// Drone level 1 gives 400, level 2 gives 480.
-		return 320f + 80 * getUpgradeLevel("drone");
+		return GameConfig.DRONE_BASE_SPEED + 80 * getUpgradeLevel("drone");
 	}
 
 	public Upgrade getUpgrade(String upgradeName) {
@@ -344,7 +345,7 @@ public class GameState {
 
 	public float getGlueSlowFactor() {
 		// Glue level 4 or more gives 0.1, any lower level gives 0.5.
-		return getUpgradeLevel("glue") > 3 ? 0.1f : 0.5f;
+		return getUpgradeLevel("glue") > 3 ? Glue.ULTIMATE_SLOW_FACTOR : Glue.SLOW_FACTOR;
 	}
 
 	public boolean allLevelsCompleted() {
@@ -366,7 +367,7 @@ public class GameState {
 	public double getPercentageOfAchievements() {
 		// Truncates to two decimals, e.g. 7 of 30 gives floor(2333.33)/100 = 23.33. With no
 		// achievements configured, 0/0 yields NaN.
-		return Math.floor((double) getNbOfAchievements() / (double) Game.getGame().gConfig.achievements.size() * 10000) / 100;
+		return Math.floor((double) getNbOfAchievements() / Game.getGame().gConfig.achievements.size() * 10000) / 100;
 	}
 
 	public static boolean gameCompleted() {

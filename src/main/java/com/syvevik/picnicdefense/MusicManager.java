@@ -101,7 +101,7 @@ public class MusicManager {
 		if (songs.containsKey(song)) {
 			newSong = songs.get(song);
 		} else if (Game.getAssetsManager().getAssetManager().isLoaded(song.filepath)) {
-			newSong = (Music) Game.getAssetsManager().getAssetManager().get(song.filepath);
+			newSong = Game.getAssetsManager().getAssetManager().get(song.filepath);
 			songs.put(song, newSong);
 		} else {
 			newSong = null;
@@ -166,7 +166,6 @@ public class MusicManager {
 			song.play();
 			
 			Timer.schedule(new Timer.Task() {
-		    	final Music m = song;
 		    	// Step is maxVolume divided by the number of ticks, e.g. 2 s gives 8 ticks and
 		    	// 0.075 per tick. The fade rises from the current volume, clamps at 0.6, then
 		    	// cancels itself.
@@ -174,11 +173,11 @@ public class MusicManager {
 		    	float volume;
 			    @Override
 			    public void run() {
-			    	volume = m.getVolume() + step;
+			    	volume = song.getVolume() + step;
 			    	if (volume < maxVolume) {
-			    		m.setVolume(volume);
+			    		song.setVolume(volume);
 			    	} else {
-			    		m.setVolume(maxVolume);
+			    		song.setVolume(maxVolume);
 			    		this.cancel();
 			    	}
 			    }
@@ -214,17 +213,16 @@ public class MusicManager {
 	
 	public void fadeOutSong(final Music song, final float totalTime) {
 	    Timer.schedule(new Timer.Task() {
-	    	final Music m = song;
 	    	// Same step size as the fade-in, counted down from the current volume.
 	    	final float step = maxVolume / (totalTime / INTERPOLATION_STEP_TIME);
 	    	float volume;
 		    @Override
 		    public void run() {
-		    	volume = m.getVolume() - step;
+		    	volume = song.getVolume() - step;
 		    	// Once the volume would reach 0 or below, the song is set silent, stopped and the
 		    	// task cancelled.
 		    	if (volume > 0) {
-		    		m.setVolume(volume);
+		    		song.setVolume(volume);
 		    	} else {
 		    		song.setVolume(0);
 		    		song.stop();

@@ -258,7 +258,7 @@ public class SoundManager {
             // A null result is not cached, so a call made before loading finishes is retried on
             // the next lookup.
             if (Game.getAssetsManager().getAssetManager().isLoaded(sound.filepath)) {
-                newSound = (Sound) Game.getAssetsManager().getAssetManager().get(sound.filepath);
+                newSound = Game.getAssetsManager().getAssetManager().get(sound.filepath);
                 sounds.put(sound, newSound);
             }
         }

@@ -26,17 +26,16 @@ public class StyleManager {
     }
 
     public TextButton createDefaultTextButton(String labelStr){
-        TextButton smallBtn = new TextButton(labelStr, AbstractScreen.getSkin());
-        smallBtn.getLabelCell().padBottom(-20);
-        return smallBtn;
+        TextButton defaultBtn = new TextButton(labelStr, AbstractScreen.getSkin());
+        defaultBtn.getLabelCell().padBottom(-20);
+        return defaultBtn;
     }
 
     /**
      * Unlike the other two builders, this one leaves the label padding as the style defines it.
      */
     public TextButton createPrettyTextButton(String labelStr){
-        TextButton prettyBtn = new TextButton(labelStr, AbstractScreen.getSkin(), "button-pretty");
-        return prettyBtn;
+        return new TextButton(labelStr, AbstractScreen.getSkin(), "button-pretty");
     }
 
 }

@@ -84,7 +84,7 @@ public class LevelSelectScreen extends AbstractScreen {
     private Array<TextureAtlas.AtlasRegion> mapParts;
     // this is a group for each small part of the screenMapImage
     private Group[] levelGroupParts;
-    Array<UpgradeSelector> upgrades = new Array<UpgradeSelector>();
+    Array<UpgradeSelector> upgradeSelectors = new Array<UpgradeSelector>();
 
     public LevelSelectScreen(Game game) {
 
@@ -123,7 +123,6 @@ public class LevelSelectScreen extends AbstractScreen {
             // normal level
             StagesInfo stageInfo = new StagesInfo(level.x, level.y, i, new ClickInfo());
             stageInfo.setOrigin(stageInfo.getWidth() / 2, stageInfo.getHeight() / 2);
-            stageInfo.setName(stageInfo.getName());
             levelsGroup.addActor(stageInfo);
 
             if (!stageInfo.isUnlocked()) {
@@ -145,7 +144,7 @@ public class LevelSelectScreen extends AbstractScreen {
                     // Three stars are expected. Each is 100 px wide and centered on the stage's
                     // origin: the left one 90 px left and 25 below, the middle one 60 below, the
                     // right one 90 right and 25 below.
-                    for (String desc : Game.getGame().getGameState().getScore(i).getStars()) {
+                    for (String desc : Game.getGame().getGameState().getLevelStats(i).getStars()) {
                         stars.add(Game.getAssetsManager().getImage(desc));
                     }
                     levelsGroup.addActor(stars.get(0));
@@ -276,9 +275,9 @@ public class LevelSelectScreen extends AbstractScreen {
 
                 upgrade_i.add(upButton).padTop(-upButton.getHeight() * 0.5f).row();
 
-                upgrades.add(getUpgradeSelector(i));
-                iconSize = upgrades.get(i).getIconSize();
-                upgrade_i.add(upgrades.get(i)).size(iconSize + 50, iconSize).row();
+                upgradeSelectors.add(getUpgradeSelector(i));
+                iconSize = upgradeSelectors.get(i).getIconSize();
+                upgrade_i.add(upgradeSelectors.get(i)).size(iconSize + 50, iconSize).row();
 
                 upgrade_i.add(downButton).padTop(-upButton.getHeight() * 0.5f);
 
@@ -316,11 +315,11 @@ public class LevelSelectScreen extends AbstractScreen {
 
         // This is null when no level was saved or the saved one is not on this map. The view then
         // falls back to initialX.
-        MapInfo selectedStage = (MapInfo) levelsGroup.findActor(selectedLevelName);
+        MapInfo savedStage = levelsGroup.findActor(selectedLevelName);
 
-        if (selectedStage != null) {
+        if (savedStage != null) {
 
-            selectLevel(selectedStage, false, false);
+            selectLevel(savedStage, false, false);
 
         } else {
 
@@ -340,8 +339,7 @@ public class LevelSelectScreen extends AbstractScreen {
     }
 
     private UpgradeSelector getUpgradeSelector(int i) {
-        UpgradeSelector sel = new UpgradeSelector(i);
-        return sel;
+        return new UpgradeSelector(i);
     }
 
     public static void exitLevelSelection(Class screen) {
@@ -357,7 +355,7 @@ public class LevelSelectScreen extends AbstractScreen {
             if (!Game.getGame().getGameState().isLevelUnlocked(i)) {
                 Game.getGame().getGameState().levelUnlocked.put(i, true);
 
-                MapInfo mapInfo = (MapInfo) levelsGroup.findActor("stage" + i);
+                MapInfo mapInfo = levelsGroup.findActor("stage" + i);
 
                 if (mapInfo != null) {
                     moveArrowTo(mapInfo);
@@ -499,7 +497,7 @@ public class LevelSelectScreen extends AbstractScreen {
                 }
 
                 // The marker is found again by name, so names must be unique in levelsGroup.
-                MapInfo levelOnTheMap = (MapInfo) levelsGroup.findActor(stageInfo.getName());
+                MapInfo levelOnTheMap = levelsGroup.findActor(stageInfo.getName());
                 levelOnTheMap.clearActions();
 
                 levelOnTheMap.addAction(scaleTo(levelOnTheMap.bigScale.x, levelOnTheMap.bigScale.y, 2.5f, Interpolation.elasticOut));
@@ -773,7 +771,7 @@ public class LevelSelectScreen extends AbstractScreen {
         private Group upgradesGroup;
         private Table upgradesTable;
         private Array<String> removedUpgrades;
-        private Timer.Task listener;
+        private Timer.Task snapTask;
 
         public UpgradeSelector(int i) {
             super(null);
@@ -803,7 +801,7 @@ public class LevelSelectScreen extends AbstractScreen {
             this.setWidget(upgradesGroup);
 
             // snaps the scroll to the nearest icon and equips that upgrade
-            listener = new Timer.Task() {
+            snapTask = new Timer.Task() {
 
                 @Override
                 public void run() {
@@ -825,8 +823,8 @@ public class LevelSelectScreen extends AbstractScreen {
             buildUpgradeSelector();
             // buildUpgradeSelector has already scheduled the task, so this check keeps it from
             // being scheduled twice.
-            if (!listener.isScheduled()) {
-                Timer.schedule(listener, 0.1f, 0.1f);
+            if (!snapTask.isScheduled()) {
+                Timer.schedule(snapTask, 0.1f, 0.1f);
             }
 
         }
@@ -843,8 +841,8 @@ public class LevelSelectScreen extends AbstractScreen {
 
             // Stop the snap task while the lists are cleared and refilled. It is scheduled again
             // at the end.
-            if (listener.isScheduled()) {
-                listener.cancel();
+            if (snapTask.isScheduled()) {
+                snapTask.cancel();
             }
 
             nbUpgrades = Game.getGame().getGameState().getActiveUpgrades().size - removedUpgrades.size;
@@ -895,7 +893,7 @@ public class LevelSelectScreen extends AbstractScreen {
                 }
             }, 0.2f);
 
-            Timer.schedule(listener, 0.1f, 0.1f);
+            Timer.schedule(snapTask, 0.1f, 0.1f);
 
         }
 
@@ -912,10 +910,10 @@ public class LevelSelectScreen extends AbstractScreen {
         }
 
         public void selectUpgrade(String key, String lastSelectedKey) {
-            // This walks the screen's list of selectors, not the local one. It runs on every snap
+            // This walks the screen's list of selectors. It runs on every snap
             // tick, every 0.1 s. removeFromList returns early once the key is already hidden, so
             // repeated ticks do not rebuild.
-            for (UpgradeSelector selector : upgrades) {
+            for (UpgradeSelector selector : upgradeSelectors) {
                 if (index != selector.getIndex()) {
                     selector.removeFromList(key, lastSelectedKey);
                 }
