@@ -252,12 +252,11 @@ public abstract class AbstractScreen extends InputAdapter implements Screen {
 	}
 
 	public static Group createCashIndicator(){
-		Group cashIndicator;
 		Image moneyBox = Game.getGame().getAssetsManager().getImage("moneybox");
 		Label cashLabel = new Label(Game.getGame().getGameState().getCash() + "", getSkin(), "price");
 		cashLabel.setName("cashLabel");
 		cashLabel.setTouchable(Touchable.disabled);
-		cashIndicator = new Group();
+		Group cashIndicator = new Group();
 		cashIndicator.setName("cashIndicator");
 		cashIndicator.setWidth(moneyBox.getWidth());
 		cashIndicator.setHeight(moneyBox.getHeight());
@@ -274,15 +273,15 @@ public abstract class AbstractScreen extends InputAdapter implements Screen {
 
 	public static void updateCash(){
 		// Finds the label by name. If the current screen has no cash indicator, nothing happens.
-		Label cashLabel = ((Label)stage.getRoot().findActor("cashLabel"));
+		Label cashLabel = stage.getRoot().findActor("cashLabel");
 		if(cashLabel!=null){
 			cashLabel.setText(Game.getGame().getGameState().getCash() + "");
 		}
 	}
 	public static void updateClock(){
-		Label clockLabel = ((Label)stage.getRoot().findActor("clockLabel"));
+		Label clockLabel = stage.getRoot().findActor("clockLabel");
 		if(clockLabel!=null){
-			clockLabel.setText("" + getClockTime());
+			clockLabel.setText(getClockTime());
 		}
 	}
 
@@ -299,7 +298,7 @@ public abstract class AbstractScreen extends InputAdapter implements Screen {
 		Image backButton = Game.getAssetsManager().getImage("back");
 		backButton.setOrigin(backButton.getWidth(), 0);
 		// Puts the button in the bottom-right corner, at x = 1920 minus its width.
-		backButton.setPosition(getScreenWidth() - + backButton.getWidth(),0);
+		backButton.setPosition(getScreenWidth() - backButton.getWidth(),0);
 		backButton.setColor(1, 1, 1, 0.75f);
 		backButton.addListener(clickListener);
 		return backButton;

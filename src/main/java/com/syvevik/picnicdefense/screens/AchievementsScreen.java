@@ -34,7 +34,7 @@ public class AchievementsScreen extends AbstractScreen {
 
 		final Table table = new Table(AbstractScreen.getSkin());
 		table.setFillParent(true);
-		this.stage.addActor(table);
+		stage.addActor(table);
 		table.add(new Label(GameStrings.getString("achievements.title"), getSkin(), "presentation")).center();
 		table.row();
 
@@ -88,34 +88,34 @@ public class AchievementsScreen extends AbstractScreen {
 
 
 			entry.add(star).left().size(170,170);
-			Table cell10 = new Table(getSkin());
+			Table textTable = new Table(getSkin());
 			Label subtitleLabel = new Label(achievement.getTitle(), getSkin(), "subtitle-green");
 			subtitleLabel.setFontScale(1.3f);
 
-			cell10.add(subtitleLabel).height(80).padBottom(35).center();
-			cell10.row();
+			textTable.add(subtitleLabel).height(80).padBottom(35).center();
+			textTable.row();
 			// Secret achievements keep their title visible but hide the description until
 			// unlocked.
 			if(achievement.secret && !unlocked){
 				Label descriptionLabel = new Label("   ???", getSkin(), "main-text-yellow");
 				descriptionLabel.setFontScale(1.3f);
-				cell10.add(descriptionLabel).center().expandX().padBottom(50).top();
+				textTable.add(descriptionLabel).center().expandX().padBottom(50).top();
 			} else {
 				Label descriptionLabel = new Label("   "+achievement.getDescription(), getSkin(), "main-text-yellow");
 				descriptionLabel.setFontScale(1.3f);
 
-				cell10.add(descriptionLabel).center().expandX().padBottom(50).top();
+				textTable.add(descriptionLabel).center().expandX().padBottom(50).top();
 			}
 			// The text column takes whatever remains of 1500 units after the star's preferred
 			// width.
-			entry.add(cell10).width(1500-star.getPrefWidth()).left();
+			entry.add(textTable).width(1500-star.getPrefWidth()).left();
 			sectionTable.add(entry).width(1400).spaceTop(50);
 			sectionTable.row();
 		}
 
 		table.add(new ScrollPane(aTable));
 		table.row();
-		this.stage.addActor(AbstractScreen.createBackButton(LevelSelectScreen.class));
+		stage.addActor(AbstractScreen.createBackButton(LevelSelectScreen.class));
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public abstract class BaseShop extends AbstractScreen {
 
     protected Hashtable<String, Item> itemsToDisplay;
 
-    protected final Group[] ItemGroups;
+    protected final Group[] itemGroups;
     int totalItems;
 
     Class itemClass;
@@ -68,9 +68,9 @@ public abstract class BaseShop extends AbstractScreen {
         arrowsForeground.setTouchable(Touchable.disabled);
         this.itemsToDisplay = itemsToDisplay;
         //we create the groups (Button look item)
-        ItemGroups = new Group[itemsToDisplay.size()];
-        // Both the shelf tile count and the ItemGroups array come from this size. If the map grows
-        // or shrinks after construction, buildShopLayout indexes past or short of ItemGroups.
+        itemGroups = new Group[itemsToDisplay.size()];
+        // Both the shelf tile count and the itemGroups array come from this size. If the map grows
+        // or shrinks after construction, buildShopLayout indexes past or short of itemGroups.
         totalItems = itemsToDisplay.size();
         this.itemClass = itemClass;
         this.shopTitle = "";
@@ -215,11 +215,11 @@ public abstract class BaseShop extends AbstractScreen {
         List<Map.Entry<String, Item>> items = new ArrayList<Map.Entry<String, Item>>(itemsToDisplay.entrySet());
 
         //sort the list
-        Collections.sort(items, game.getGame().gConfig.itemComparator);
+        Collections.sort(items, Game.getGame().gConfig.itemComparator);
         for (Map.Entry<String, Item> itemsEntry : items) {
             final String itemName = itemsEntry.getKey();
             final Group currentItem = buildItemsGroup(itemsEntry);
-            ItemGroups[i] = currentItem;
+            itemGroups[i] = currentItem;
             currentItem.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
@@ -228,11 +228,11 @@ public abstract class BaseShop extends AbstractScreen {
                     if (event.getTarget() instanceof Group) {
                         // All items shrink back to initialScale before the clicked one grows to
                         // finalScale, so only one item looks enlarged.
-                        for (Group g : ItemGroups) {
+                        for (Group g : itemGroups) {
                             g.addAction(Actions.scaleTo(initialScale, initialScale, 0.8f, Interpolation.elasticOut));
                         }
                         selectedItem = itemName;
-                        Item item = game.getGame().gConfig.getItemByType(itemName, itemClass);
+                        Item item = Game.getGame().gConfig.getItemByType(itemName, itemClass);
                         onItemSelected();
                         refreshDisplayInfoWindow();
                         if (currentItem != null) {
@@ -246,7 +246,7 @@ public abstract class BaseShop extends AbstractScreen {
 
             // iconSize is read here, so setIconSize only has an effect if it is called before
             // buildShopLayout.
-            itemsTable.add(ItemGroups[i]).expand().top().padTop(48).size(iconSize);
+            itemsTable.add(itemGroups[i]).expand().top().padTop(48).size(iconSize);
             ++i;
         }
         Image backBtn = createBackButton(new ClickListener() {
@@ -257,7 +257,7 @@ public abstract class BaseShop extends AbstractScreen {
                 if (eyesAnim != null) {
                     eyesAnim.remove();
                 }
-                game.getGame().changeScreen(LevelSelectScreen.class);
+                Game.getGame().changeScreen(LevelSelectScreen.class);
             }
         });
 
@@ -271,7 +271,7 @@ public abstract class BaseShop extends AbstractScreen {
 
     abstract Window buildItemInfoWindow();
 
-    public void addButtonsInWindow(Window buttonsTable) {
+    public void addButtonsInWindow(Window infoWindow) {
         /*override in child classes*/
     }
 
@@ -310,17 +310,17 @@ public abstract class BaseShop extends AbstractScreen {
     }
 
     protected void refreshScreen() {
-        for (Group g : ItemGroups) {
+        for (Group g : itemGroups) {
             // Upgradable items show their next price. Otherwise the label switches to the yellow
             // style and the "bought all" text.
-            if (game.getGame().getGameState().canUpgrade(g.getName(), itemClass)) {
-                ((Label) g.findActor("cash")).setText("$" + game.getGame().gConfig.getPrice(g.getName(), itemClass));
+            if (Game.getGame().getGameState().canUpgrade(g.getName(), itemClass)) {
+                ((Label) g.findActor("cash")).setText("$" + Game.getGame().gConfig.getPrice(g.getName(), itemClass));
             } else {
                 ((Label) g.findActor("cash")).setStyle(getSkin().get("subtitle-yellow", Label.LabelStyle.class));
                 ((Label) g.findActor("cash")).setText(GameStrings.getString("shop.boughtall"));
             }
             // Items at level 0 (not owned) have their icon tinted dark grey.
-            if (game.getGame().getGameState().getItemLevel(g.getName(), itemClass) == 0) {
+            if (Game.getGame().getGameState().getItemLevel(g.getName(), itemClass) == 0) {
                 g.findActor("icon").setColor(new Color(Color.DARK_GRAY));
             } else {
                 g.findActor("icon").setColor(new Color(Color.WHITE));

@@ -77,11 +77,11 @@ public class GameOverScreen extends AbstractScreen {
             }
         }, ENDING_GOING_UP_TIME_S + 1f);
 
-        final GameState gs = game.getGame().getGameState();
+        final GameState gs = Game.getGame().getGameState();
         String[] statsTexts = {GameStrings.getString("end.money"), GameStrings.getString("end.hits"), GameStrings.getString("end.butterfly"), GameStrings.getString("end.achievements")};
         // Values line up with statsTexts by index. The achievement percentage is truncated to an
         // int.
-        int[] values = {gs.totalCashCollected, gs.attacks, gs.butterFliesKilled, (int) game.getGame().getGameState().getPercentageOfAchievements()};
+        int[] values = {gs.totalCashCollected, gs.attacks, gs.butterFliesKilled, (int) Game.getGame().getGameState().getPercentageOfAchievements()};
         final Table t = createNewTable();
         stage.addActor(t);
 

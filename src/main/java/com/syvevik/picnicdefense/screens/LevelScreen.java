@@ -57,7 +57,6 @@ import com.syvevik.picnicdefense.weapons.WeaponIcon;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.TreeSet;
 
 import utils.Debug;
@@ -223,7 +222,7 @@ public class LevelScreen extends AbstractScreen {
 			public void run() {
 				Game.getGame().getGameState().checkAchievements(GameConfig.Achievement.Type.IN_LEVEL);
 			}
-		}, 1, 0.2f);
+		}, 1, GameConfig.IN_LEVEL_ACHIEVEMENTS_CHECK_INTERVAL);
 
 	}
 
@@ -365,17 +364,16 @@ public class LevelScreen extends AbstractScreen {
      */
     public static void addActiveUpgrade(Drawable d, float time) {
         for (int i = 0;; i++) {
-            Image slot = (Image)activeUpgradesTable.findActor("activeUpgrade" + i);
+            Image slot = activeUpgradesTable.findActor("activeUpgrade" + i);
             if (slot == null) {
                 break;
             }
             if (slot.getDrawable() == null) {
                 slot.setDrawable(d);
-                final Image finalSlot = slot;
                 Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
-                        finalSlot.setDrawable(null);
+                        slot.setDrawable(null);
                     }
                 }, time);
                 break;
@@ -384,8 +382,7 @@ public class LevelScreen extends AbstractScreen {
     }
 
     private LevelProgressBar createLevelProgressBar() {
-        LevelProgressBar levelProgress = new LevelProgressBar();
-        return levelProgress;
+        return new LevelProgressBar();
     }
 
     /**
@@ -485,8 +482,8 @@ public class LevelScreen extends AbstractScreen {
 	 * by the counting estimate and the bonus stagger.
 	 */
 	protected void buildEndScreen() {
-		performanceGroup.setWidth(getScreenWidth() * 0.7f);
-		performanceGroup.setHeight(getScreenHeight() * 0.96f);
+		performanceGroup.setWidth(getScreenWidth() * GameConfig.PERFORMANCE_SCREEN_WIDTH);
+		performanceGroup.setHeight(getScreenHeight() * GameConfig.PERFORMANCE_SCREEN_HEIGHT);
 
 		Window performanceWindow = buildPerformanceWindow("");
 		// Starts 1.5 screen heights up. showPerformanceScreen() drops it by 1.42 heights, so it
@@ -778,7 +775,7 @@ public class LevelScreen extends AbstractScreen {
 							LevelScreen.this.onLevelVictory();
 							LevelScreen.this.showPerformanceScreen();
 						}
-					}, 2);
+					}, GameConfig.PERFORMANCE_SCREEN_DELAY);
 				}
 			}
 
@@ -786,7 +783,7 @@ public class LevelScreen extends AbstractScreen {
 			// are pushed back by this frame's length, so scheduled tasks keep their remaining
 			// time. After the level ends the Timer keeps running, so the end-screen tasks still
 			// fire.
-			if (isGamePaused != false) {
+			if (isGamePaused) {
                 // guiGroup acts here only to finish pending actions, such as the end-of-level
                 // fade.
                 if (guiGroup.getActions().size > 0)
@@ -1030,7 +1027,7 @@ public class LevelScreen extends AbstractScreen {
 
 		Food food;
 		for (int i = 0; i < nbOfFoods; i++) {
-			food = (Food) Game.getGame().gConfig.foods[i].getFood();
+			food = Game.getGame().gConfig.foods[i].getFood();
 			food.setName("food" + i);
 			foreground.addActor(food);
 		}
@@ -1153,8 +1150,7 @@ public class LevelScreen extends AbstractScreen {
             e.printStackTrace();
         }
 
-		float enemyX = enemy.getX();
-		enemy.setX((createOnTheLeft ? -1 : 1) * enemy.getWidth() + enemyX);
+		enemy.setX((createOnTheLeft ? -1 : 1) * enemy.getWidth() + enemy.getX());
 		
 		foreground.addActor(enemy);
 		return enemy;
@@ -1493,22 +1489,19 @@ public class LevelScreen extends AbstractScreen {
 	 * start collapsed at the centre at scale 0.1.
 	 */
 	public ArrayList<WeaponIcon> buildCircularMenu() {
-		WeaponIcon w;
 		ArrayList<WeaponIcon> weaponIconList = new ArrayList<WeaponIcon>();
 
-		for (Iterator<Weapon> iterator = Game.getGame().getGameState().getWeapons().iterator(); iterator
-				.hasNext();) {
-			Weapon weapon = iterator.next();
+		for (Weapon weapon : Game.getGame().getGameState().getWeapons()) {
 			weapon.initialize();
 			weaponIconList.add(weapon.getWeaponIcon());
 		}
 
-		for (int i = weaponIconList.size(); i < 11; i++) {
+		for (int i = weaponIconList.size(); i < GameConfig.NUMBER_OF_WEAPONS_IN_MENU; i++) {
 			weaponIconList.add(new WeaponIcon(new Vector2(280, 280), null,
 					"radialFrame"));
 		}
 
-		final int numberOfItems = 11;
+		final int numberOfItems = GameConfig.NUMBER_OF_WEAPONS_IN_MENU;
 
 		final double angleStep = 2 * Math.PI / numberOfItems;
 		double angle = 0;
@@ -1518,9 +1511,7 @@ public class LevelScreen extends AbstractScreen {
 		final Vector2 center = new Vector2(getScreenWidth() * .5f,
 				getScreenHeight() * .5f);
 
-		for (Iterator<WeaponIcon> iterator = weaponIconList.iterator(); iterator
-				.hasNext();) {
-			w = iterator.next();
+		for (WeaponIcon w : weaponIconList) {
 			w.SetOriginalPos((float) (center.x + RADIUS * Math.sin(angle) - w
 					.getWidth() * .5f), (float) (center.y + RADIUS
 					* Math.cos(angle) - w.getHeight() * .5f));
@@ -1662,17 +1653,17 @@ public class LevelScreen extends AbstractScreen {
 	}
 
 	public TextButton buildInGameGiveUpButton() {
-		TextButton goToMainMenuButton = styleMgr
+		TextButton giveUpButton = styleMgr
 				.createDefaultTextButton(GameStrings.getString("level.back"));
 
-		goToMainMenuButton.addListener(new ClickListener() {
+		giveUpButton.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
 				Game.getSoundManager().playSound(Game.getSoundManager().getButtonClickSound(), 0);
 				quit();
 			}
 		});
 
-		return goToMainMenuButton;
+		return giveUpButton;
 	}
 
 	public TextButton buildInGameRetryButton() {
@@ -1720,10 +1711,10 @@ public class LevelScreen extends AbstractScreen {
 	}
 
 	private TextButton buildPerformanceLevelSelectButton() {
-		TextButton goToMainMenuButton = styleMgr.createDefaultTextButton(GameStrings
+		TextButton levelSelectButton = styleMgr.createDefaultTextButton(GameStrings
 				.getString("level.back"));
 
-		goToMainMenuButton.addListener(new ClickListener() {
+		levelSelectButton.addListener(new ClickListener() {
 			public void clicked(InputEvent event, float x, float y) {
 				Game.getSoundManager().playSound(Game.getSoundManager()
 						.getButtonClickSound(), 0);
@@ -1731,7 +1722,7 @@ public class LevelScreen extends AbstractScreen {
 			}
 		});
 
-		return goToMainMenuButton;
+		return levelSelectButton;
 	}
 
 	public ImageTextButton buildInGameMenuButton() {
@@ -1773,7 +1764,7 @@ public class LevelScreen extends AbstractScreen {
 	private void toggleMenu() {
 		showGameMenu = !showGameMenu;
 
-        Table menuTable = (Table) guiGroup.findActor("gameMenu");
+        Table menuTable = guiGroup.findActor("gameMenu");
 
 		if (menuTable != null) {
 			if (Game.actionResolver.showAds()) {
@@ -1783,7 +1774,7 @@ public class LevelScreen extends AbstractScreen {
 					Game.actionResolver.showBanner();
 				}
 			}
-			menuTable.setVisible(menuTable.isVisible() ? false : true);
+			menuTable.setVisible(!menuTable.isVisible());
 		}
 	}
 	
@@ -1837,8 +1828,8 @@ public class LevelScreen extends AbstractScreen {
 		w.clear();
 		w.setSkin(getSkin());
 		w.setName("endWindow");
-		w.setWidth(getScreenWidth() * 0.7f);
-		w.setHeight(getScreenHeight() * 0.96f);
+		w.setWidth(getScreenWidth() * GameConfig.PERFORMANCE_SCREEN_WIDTH);
+		w.setHeight(getScreenHeight() * GameConfig.PERFORMANCE_SCREEN_HEIGHT);
 		w.setModal(true);
 		w.setKeepWithinStage(false);
 		w.setTouchable(Touchable.disabled);

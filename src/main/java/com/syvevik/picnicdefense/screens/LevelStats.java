@@ -123,11 +123,11 @@ public class LevelStats {
 		
 		// With zero total food this ratio and distanceFactor become NaN or infinity, so
 		// setTotalNbFood must run before scoring.
-		final float foodFactor=(float)savedFood/(float)getTotalNumberOfFood();
+		final float foodFactor=(float)savedFood/getTotalNumberOfFood();
 		
 		final float butterflyFactor = butterflyLeftAlive ? 1.0f : 0.0f;
 		
-		final float distanceFactor = sumDistanceFactor / (float)getTotalNumberOfFood();
+		final float distanceFactor = sumDistanceFactor / getTotalNumberOfFood();
 
 		// Without distance the score is at most 1.25 + 0.75 = 2.0. For example, 4 of 4 food,
 		// butterfly alive and a distance sum of 2 give 1.25 + 0.5 + 0.75 = 2.5.

@@ -41,8 +41,7 @@ public class LoadingScreen extends AbstractScreen {
 	public void buildScreenGraphics() {
 		super.show();
 		stage.clear();
-		Table table;
-		table = new Table();
+		Table table = new Table();
 		table.setFillParent(true);
 		Label loading = new Label("...LOADING...", getSkin(), "price2-white");
 		loading.setColor(Color.YELLOW);

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.syvevik.picnicdefense.Game;
+import com.syvevik.picnicdefense.GameConfig;
 import com.syvevik.picnicdefense.GameStrings;
 
 /**
@@ -195,7 +196,7 @@ public class MainMenuScreen extends AbstractScreen {
 							.getString("mainmenu.skip_tutorial"), new Runnable() {
 								@Override
 								public void run() {
-									Game.getGame().getGameState().setCurrentLevel(-1);
+									Game.getGame().getGameState().setCurrentLevel(GameConfig.TUTORIAL_ID);
 									Game.getGame().getGameState().showTutorial=false;
 									game.changeScreen(LevelScreen.class);
 								}

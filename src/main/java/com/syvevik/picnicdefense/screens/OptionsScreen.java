@@ -109,13 +109,12 @@ public class OptionsScreen extends AbstractScreen {
 		stage.addActor(icon);
 	}
 
-	private void addSubMenu(String text, Actor tableRC) {
-		final Table box;
-		box = new Table(getSkin());
+	private void addSubMenu(String text, Actor control) {
+		final Table box = new Table(getSkin());
 		box.setBackground(getSkin().getDrawable("rectangle-grey"));
 
 		box.add(new Label(text, getSkin(), "subtitle")).padLeft(20).padBottom(30f);
-		box.add(tableRC).expandX().right().size(tableRC.getWidth(), tableRC.getHeight());
+		box.add(control).expandX().right().size(control.getWidth(), control.getHeight());
 
 		mainTable.add(box).top().size(1000, 200).spaceTop(30f).uniform().colspan(2);
 		mainTable.row();

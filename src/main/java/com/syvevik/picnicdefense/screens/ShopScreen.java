@@ -47,7 +47,7 @@ public class ShopScreen extends BaseShop {
 	/**
 	 * There is one button per level. The loops below assume exactly three.
 	 */
-	final ImageButton itemIconList[] = new ImageButton[3];
+	final ImageButton itemIconList[] = new ImageButton[GameConfig.MAX_WEAPON_LEVEL];
 
 	final TextButton testWeaponBtn;
 
@@ -82,7 +82,7 @@ public class ShopScreen extends BaseShop {
 		selectedItemLevelCurrent = 0;
 
 		// set item icons 
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < GameConfig.MAX_WEAPON_LEVEL; i++) {
 			// New buttons are built on every show because the stage is cleared. They must exist
 			// before buildShopLayout, which places them in the info window.
 			itemIconList[i] = new ImageButton(getSkin());
@@ -171,7 +171,7 @@ public class ShopScreen extends BaseShop {
 	}
 
 	@Override
-	public void addButtonsInWindow(Window buttonsTable) {
+	public void addButtonsInWindow(Window infoWindow) {
 
 		testWeaponBtn.addListener(new ClickListener() {
 			@Override
@@ -193,7 +193,7 @@ public class ShopScreen extends BaseShop {
 			}
 		});
 
-		buttonsTable.add(testWeaponBtn).width(350).height(100).left().padLeft(-150).bottom().padTop(10);
+		infoWindow.add(testWeaponBtn).width(350).height(100).left().padLeft(-150).bottom().padTop(10);
 
 	}
 
@@ -203,9 +203,7 @@ public class ShopScreen extends BaseShop {
 		attackBar = new DiscreteBar(30f, 0f);
 		speedBar = new DiscreteBar(1.5f, 0f);
 
-		Window infoAttr;
-
-		infoAttr = new Window("", getSkin(), "table-window");
+		Window infoAttr = new Window("", getSkin(), "table-window");
 
 		infoAttr.clear();
 		infoAttr.setSkin(getSkin());
@@ -243,8 +241,7 @@ public class ShopScreen extends BaseShop {
 
 		infoAttrTable.add(itemDescription).colspan(2).expand().top().left();
 
-		Window infoItem;
-		infoItem = new Window("", getSkin(), "ocean-window");
+		Window infoItem = new Window("", getSkin(), "ocean-window");
 		// The window itself ignores touches while its level icons still receive them.
 		infoItem.setTouchable(Touchable.childrenOnly);
 		infoItem.setFillParent(true);
@@ -288,7 +285,7 @@ public class ShopScreen extends BaseShop {
 	protected void refreshScreen() {
 		// Group names are item keys, set in buildItemsGroup. Each icon is updated to show the
 		// owned level.
-		for (Group g : ItemGroups) {
+		for (Group g : itemGroups) {
 			int lvl = Game.getGame().getGameState().getItemLevel(g.getName(), itemClass);
 			Weapon w = Game.getGame().gConfig.weaponsList.get(g.getName());
 	
@@ -307,20 +304,19 @@ public class ShopScreen extends BaseShop {
 		icon.setTouchable(Touchable.disabled);
 		icon.setName("icon");
 		icon.setSize(iconSize, iconSize);
-		icon.setTouchable(Touchable.disabled);
 
 		// Weapons that are not owned are drawn greyed out.
 		if (Game.getGame().getGameState().getWeaponLevel(itemEntry.getKey()) == 0) {
 			icon.setColor(new Color(Color.DARK_GRAY));
 		}
 
-		String itemPrice;
+		String priceText;
 
 		// Shows the price while an upgrade is still possible, otherwise the "bought" text.
 		if (Game.getGame().getGameState().canUpgradeWeapon(itemEntry.getKey())) {
-			itemPrice = "$" + Game.getGame().gConfig.getItemPrice(itemEntry.getKey());
+			priceText = "$" + Game.getGame().gConfig.getItemPrice(itemEntry.getKey());
 		} else {
-			itemPrice = GameStrings.getString("shop.bought");
+			priceText = GameStrings.getString("shop.bought");
 		}
 
 		// price shown on a wooden plank under the icon
@@ -332,7 +328,7 @@ public class ShopScreen extends BaseShop {
 		Table priceTable = new Table();
 		priceTable.setSize(woodenPlank.getWidth(), woodenPlank.getHeight());
 
-		Label iconPrice = new Label(itemPrice, getSkin(), "price2");
+		Label iconPrice = new Label(priceText, getSkin(), "price2");
 		iconPrice.setFontScale(1.5f);
 		iconPrice.setTouchable(Touchable.disabled);
 		iconPrice.setName("cash");
@@ -352,9 +348,9 @@ public class ShopScreen extends BaseShop {
 		iconGroup.setOrigin(iconGroup.getWidth() * 0.5f, iconGroup.getHeight() * 0.5f);
 
 		if (iconGroup.getName().equals(selectedItem))
-			iconGroup.setScale(1.08f);
+			iconGroup.setScale(finalScale);
 		else
-			iconGroup.setScale(0.8f);
+			iconGroup.setScale(initialScale);
 
 		return iconGroup;
 
@@ -374,7 +370,7 @@ public class ShopScreen extends BaseShop {
 			// fills more of the bar.
 			speedBar.setValue(speedBar.getMax() - item.weapon.getBaseFireRate(selectedItemLevelCurrent));
 
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < GameConfig.MAX_WEAPON_LEVEL; i++) {
 				Image icon = item.weapon.getWeaponIcon(i).getWeaponImg();
 
 				// Styles take priority in this order: selected, then bought (any index below the

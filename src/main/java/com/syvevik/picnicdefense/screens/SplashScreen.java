@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.Timer;
 import com.syvevik.picnicdefense.Game;
@@ -30,7 +31,7 @@ public class SplashScreen extends AbstractScreen {
 
         final Image splashImage = Game.getAssetsManager().getImage("splashScreen");
         splashImage.setScaling(Scaling.stretch);
-        splashImage.setAlign(12);
+        splashImage.setAlign(Align.bottomLeft);
         splashImage.setWidth(getScreenWidth());
         splashImage.setHeight(getScreenHeight());
 
@@ -47,7 +48,7 @@ public class SplashScreen extends AbstractScreen {
         // task below. Change both together or the splash appears over the logo or after a gap.
         logo.addAction(sequence(delay(2), fadeOut(1f), removeActor()));
         logo.setScaling(Scaling.stretch);
-        logo.setAlign(12);
+        logo.setAlign(Align.bottomLeft);
         logo.setWidth(getScreenWidth());
         logo.setHeight(getScreenHeight());
 

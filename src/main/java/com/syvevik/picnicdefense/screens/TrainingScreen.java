@@ -160,7 +160,7 @@ public class TrainingScreen extends LevelScreen {
 
                 // open flips on every click. Hiding moves the window left by 1700 and showing
                 // moves it back by the same amount.
-                open = (open) ? false : true;
+                open = !open;
 
             }
 
@@ -183,12 +183,11 @@ public class TrainingScreen extends LevelScreen {
             }
         });
         Table t = createNewTable();
-        final TrainingScreen screen = this;
 
         t.add(AbstractScreen.createBackButton(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                screen.exit();
+                TrainingScreen.this.exit();
             }
         })).expand().right().bottom();
 

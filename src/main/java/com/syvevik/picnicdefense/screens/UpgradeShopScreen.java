@@ -35,7 +35,7 @@ public class UpgradeShopScreen extends BaseShop {
 
 	final ImageButton.ImageButtonStyle selectedStyle = new ImageButton.ImageButtonStyle(getSkin().get("table-selected", ImageButton.ImageButtonStyle.class));
 	final ImageButton.ImageButtonStyle unselectedStyle = new ImageButton.ImageButtonStyle(getSkin().get("default", ImageButton.ImageButtonStyle.class));
-	final Label cooldown = new Label("", getSkin(),"main-text");
+	final Label energyCost = new Label("", getSkin(),"main-text");
 	final Label itemDescription = new Label("", getSkin(),"main-text");
 	final Label itemPrice = new Label("", getSkin(),"main-text");
 
@@ -44,16 +44,16 @@ public class UpgradeShopScreen extends BaseShop {
 	final ImageButton[] itemIconList;
 
 	public UpgradeShopScreen(final Game game) {
-		super(game, game.getGame().gConfig.upgrades, GameConfig.UpgradeItem.class);
+		super(game, Game.getGame().gConfig.upgrades, GameConfig.UpgradeItem.class);
 		selectedItem = "clock";
 
 		// Set fontscale labels
-		cooldown.setFontScale(1.4f);
+		energyCost.setFontScale(1.4f);
 		itemDescription.setFontScale(1.4f);
 		itemPrice.setFontScale(1.4f);
 
 		maxNumberOfUpgrades = 0;
-		for(GameConfig.Item item : game.getGame().gConfig.upgrades.values())
+		for(GameConfig.Item item : Game.getGame().gConfig.upgrades.values())
 			if(item instanceof GameConfig.UpgradeItem) {
 				maxNumberOfUpgrades = Math.max(maxNumberOfUpgrades, ((GameConfig.UpgradeItem) item).max);
 			}
@@ -95,22 +95,22 @@ public class UpgradeShopScreen extends BaseShop {
 				// canUpgrade, so the money message takes precedence.
 				if (selectedItem.equals("")) {
 					balloonMessage(GameStrings.getString("shop.msg.noitem"));
-				} else if(selectedItemLevel > game.getGame().getGameState().getUpgradeLevel(selectedItem)) {
+				} else if(selectedItemLevel > Game.getGame().getGameState().getUpgradeLevel(selectedItem)) {
 					balloonMessage(GameStrings.getString("shop.msg.buyneeditembefore"));
-				} else if(selectedItemLevel < game.getGame().getGameState().getUpgradeLevel(selectedItem)) {
+				} else if(selectedItemLevel < Game.getGame().getGameState().getUpgradeLevel(selectedItem)) {
 					balloonMessage(GameStrings.getString("shop.msg.buyalreadybought"));
-				} else if (!(game.getGame().getGameState().getCash() >= game.getGame().gConfig.getPrice(selectedItem, itemClass))) {
+				} else if (!(Game.getGame().getGameState().getCash() >= Game.getGame().gConfig.getPrice(selectedItem, itemClass))) {
 					balloonMessage(GameStrings.getString("shop.msg.nomoney"));
-				} else if (game.getGame().getGameState().canUpgrade(selectedItem, itemClass)) {
+				} else if (Game.getGame().getGameState().canUpgrade(selectedItem, itemClass)) {
 					Game.getSoundManager().playSound(Game.getSoundManager().getBuyItemSound(),0f);
 
-					GameConfig.UpgradeItem item1 =(GameConfig.UpgradeItem) game.getGame().gConfig.getItemByType(selectedItem, itemClass);
+					GameConfig.UpgradeItem item =(GameConfig.UpgradeItem) Game.getGame().gConfig.getItemByType(selectedItem, itemClass);
 					// Moves the shown level to the next one before buying, so the refreshed panel
 					// shows what comes next. Clamping to max-1 keeps it a valid button index: with
 					// max 3, buying level 2 leaves it at 2, not 3.
-					selectedItemLevel = Utils.clamp(selectedItemLevel+1, 0, item1.max-1).intValue();
+					selectedItemLevel = Utils.clamp(selectedItemLevel+1, 0, item.max-1).intValue();
 
-					game.getGame().getGameState().buyItem(selectedItem, itemClass);
+					Game.getGame().getGameState().buyItem(selectedItem, itemClass);
 					refreshScreen();
 
 					// Display a message to the player
@@ -118,7 +118,7 @@ public class UpgradeShopScreen extends BaseShop {
 							GameStrings.getString("shop.msg.bought2"));
 
 					//Check achievement that depend on the shop
-					game.getGame().getGameState().checkAchievements(GameConfig.Achievement.Type.SHOP);
+					Game.getGame().getGameState().checkAchievements(GameConfig.Achievement.Type.SHOP);
 
 					// Returning here skips the fail sound played below for every refused purchase.
 					return;
@@ -130,10 +130,10 @@ public class UpgradeShopScreen extends BaseShop {
 		});
 
 		// If player has never been in the shop Upgrades, show helper message
- 		if (!game.getGame().getGameState().everBeenInUpgradesShop) {
+ 		if (!Game.getGame().getGameState().everBeenInUpgradesShop) {
 			// The flag is set before the message is shown, so the helper appears only on the first
 			// visit.
-			game.getGame().getGameState().everBeenInUpgradesShop = true;
+			Game.getGame().getGameState().everBeenInUpgradesShop = true;
 			showHelperMessage(GameStrings.getString("shop.upgrade_help"), getScreenCenterY(),null);
 		}
 
@@ -143,14 +143,14 @@ public class UpgradeShopScreen extends BaseShop {
 
 	@Override
 	protected void onItemSelected() {
-		final GameConfig.UpgradeItem item =(GameConfig.UpgradeItem) game.getGame().gConfig.getItemByType(selectedItem, itemClass);
+		final GameConfig.UpgradeItem item =(GameConfig.UpgradeItem) Game.getGame().gConfig.getItemByType(selectedItem, itemClass);
 		// Starts the panel on the level the player owns, kept within 0..item.max-1.
-		selectedItemLevel = Utils.clamp(game.getGame().getGameState().getItemLevel(selectedItem, itemClass), 0, item.max-1).intValue();
+		selectedItemLevel = Utils.clamp(Game.getGame().getGameState().getItemLevel(selectedItem, itemClass), 0, item.max-1).intValue();
 		buildItemsList(item);
 	}
 
 	protected void buildItemsList(final String itemName) {
-		GameConfig.UpgradeItem item =(GameConfig.UpgradeItem) game.getGame().gConfig.getItemByType(itemName, itemClass);
+		GameConfig.UpgradeItem item =(GameConfig.UpgradeItem) Game.getGame().gConfig.getItemByType(itemName, itemClass);
 		buildItemsList(item);
 	}
 
@@ -176,25 +176,25 @@ public class UpgradeShopScreen extends BaseShop {
 		// | energy cost  value |
 		// | price        value |
 		// | description        |
-		Table name = new Table();
+		Table infoAttrTable = new Table();
 		final int lineHeight = 110;
 
 		Label energyCostLabel = new Label(GameStrings.getString("shop.energycost"),getSkin(),"main-text");
 		energyCostLabel.setFontScale(1.4f);
-		name.add(energyCostLabel).padLeft(7).expandX().top().left().height(80).padTop(-15).height(lineHeight);
-		name.add(cooldown).expandX().right().padRight(20).top().height(80).padTop(-15).height(lineHeight);
-		name.row();
+		infoAttrTable.add(energyCostLabel).padLeft(7).expandX().top().left().height(80).padTop(-15).height(lineHeight);
+		infoAttrTable.add(energyCost).expandX().right().padRight(20).top().height(80).padTop(-15).height(lineHeight);
+		infoAttrTable.row();
 
 		Label priceLabel = new Label(GameStrings.getString("shop.price"),getSkin(), "main-text");
 		priceLabel.setFontScale(1.4f);
 
-		name.add(priceLabel).padLeft(7).expandX().top().left().height(80).padTop(-15).height(lineHeight);
-		name.add(itemPrice).expandX().right().padRight(20).top().height(80).padTop(-15).height(lineHeight);
-		name.row();
-		name.add(itemDescription).expand().top().left().padLeft(7);
+		infoAttrTable.add(priceLabel).padLeft(7).expandX().top().left().height(80).padTop(-15).height(lineHeight);
+		infoAttrTable.add(itemPrice).expandX().right().padRight(20).top().height(80).padTop(-15).height(lineHeight);
+		infoAttrTable.row();
+		infoAttrTable.add(itemDescription).expand().top().left().padLeft(7);
 
 		ScrollPane scrollPane = new ScrollPane(null);
-		scrollPane.setWidget(name);
+		scrollPane.setWidget(infoAttrTable);
 		// Only vertical scrolling is allowed, so a long description grows downward instead of
 		// sideways.
 		scrollPane.setScrollingDisabled(true, false);
@@ -224,21 +224,20 @@ public class UpgradeShopScreen extends BaseShop {
 		icon.setTouchable(Touchable.disabled);
 		icon.setName("icon");
 		icon.setSize(iconSize, iconSize);
-		icon.setTouchable(Touchable.disabled);
 
 		// Gray scale the image if this item hasn't been bought
-		if(game.getGame().getGameState().getUpgradeLevel(itemEntry.getKey()) == 0) {
+		if(Game.getGame().getGameState().getUpgradeLevel(itemEntry.getKey()) == 0) {
 			icon.setColor(new Color(Color.DARK_GRAY));
 		}
 
 		// Display price
-		final String itemPrice;
+		final String priceText;
 		// The price is shown only while another level can still be bought. Otherwise the plank
 		// shows the bought text.
-		if (game.getGame().getGameState().canUpgrade(itemEntry.getKey())) {
-			itemPrice = "$" + game.getGame().gConfig.getUpgradePrice(itemEntry.getKey());
+		if (Game.getGame().getGameState().canUpgrade(itemEntry.getKey())) {
+			priceText = "$" + Game.getGame().gConfig.getUpgradePrice(itemEntry.getKey());
 		} else {
-			itemPrice = GameStrings.getString("shop.bought");
+			priceText = GameStrings.getString("shop.bought");
 		}
 		Group priceGroup = new Group();
 		priceGroup.setPosition(-30,-130);
@@ -248,7 +247,7 @@ public class UpgradeShopScreen extends BaseShop {
 		Table priceTable = new Table();
 		priceTable.setSize(woodenPlank.getWidth(), woodenPlank.getHeight());
 
-		final Label iconPrice = new Label(itemPrice,getSkin(),"price2");
+		final Label iconPrice = new Label(priceText,getSkin(),"price2");
 		iconPrice.setFontScale(1.5f);
 		iconPrice.setTouchable(Touchable.disabled);
 		iconPrice.setName("cash");
@@ -268,9 +267,9 @@ public class UpgradeShopScreen extends BaseShop {
 		if (iconGroup.getName().equals(selectedItem)) {
 			// The selected item is drawn larger than the others. Scaling uses the centered origin
 			// set above.
-			iconGroup.setScale(1.08f);
+			iconGroup.setScale(finalScale);
 		} else {
-			iconGroup.setScale(0.8f);
+			iconGroup.setScale(initialScale);
 		}
 
 		return iconGroup;
@@ -282,14 +281,14 @@ public class UpgradeShopScreen extends BaseShop {
 			return;
 		}
 
-		GameConfig.UpgradeItem item = (GameConfig.UpgradeItem)game.getGame().gConfig.getItemByType(selectedItem, GameConfig.UpgradeItem.class);
+		GameConfig.UpgradeItem item = (GameConfig.UpgradeItem)Game.getGame().gConfig.getItemByType(selectedItem, GameConfig.UpgradeItem.class);
 		itemDescription.setText(item.getDescriptionOfLevel(MathUtils.clamp(selectedItemLevel, 0, item.max-1), 28));
 		itemPrice.setText("$"+item.prices[selectedItemLevel]);
 		if(item.type == GameConfig.UpgradeItem.UpgradeType.Active) {
 			// getEnergyCost gets a 1-based level: the first button (index 0) asks for level 1.
-			cooldown.setText(game.getGame().gConfig.upgradesList.get(selectedItem).getEnergyCost(selectedItemLevel + 1) + "");
+			energyCost.setText(Game.getGame().gConfig.upgradesList.get(selectedItem).getEnergyCost(selectedItemLevel + 1) + "");
 		} else {
-			cooldown.setText("Passive");
+			energyCost.setText("Passive");
 		}
 
 		// Narrows the info cell's span from the largest upgrade count to this item's number of
@@ -308,11 +307,11 @@ public class UpgradeShopScreen extends BaseShop {
 
 			// Buttons below the owned level are green (bought). The button at the owned level, the
 			// next one to buy, and all later ones stay white.
-			if(i>game.getGame().getGameState().getUpgradeLevel(selectedItem)) {
+			if(i>Game.getGame().getGameState().getUpgradeLevel(selectedItem)) {
 				itemIconList[i].setColor(new Color(Color.WHITE));
 			} else {
 				// Highlight image with green if upgrade has been bought
-				if(i<game.getGame().getGameState().getUpgradeLevel(selectedItem)) {
+				if(i<Game.getGame().getGameState().getUpgradeLevel(selectedItem)) {
 					itemIconList[i].setColor(new Color(Color.GREEN));
 				} else {
 					itemIconList[i].setColor(new Color(Color.WHITE));

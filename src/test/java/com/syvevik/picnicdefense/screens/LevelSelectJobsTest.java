@@ -96,10 +96,10 @@ public class LevelSelectJobsTest extends JobsTestBase {
         startToMap();
 
         LevelSelectScreen map = (LevelSelectScreen) Game.game.getScreen();
-        assertEquals(2, map.upgrades.size); // the third slot stays locked
+        assertEquals(2, map.upgradeSelectors.size); // the third slot stays locked
         device.runFor(300);
         assertArrayEquals(new String[] {"glue", "radar", ""}, state().upgradesEquipped);
-        Actor slot = map.upgrades.get(1);
+        Actor slot = map.upgradeSelectors.get(1);
         Vector2 p = slot.localToStageCoordinates(new Vector2(slot.getWidth() / 2, slot.getHeight() / 2));
         AbstractScreen.stage.stageToScreenCoordinates(p);
         device.drag(p.x, p.y, p.x, p.y + 120);

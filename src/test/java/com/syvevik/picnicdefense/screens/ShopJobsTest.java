@@ -128,11 +128,11 @@ public class ShopJobsTest extends JobsTestBase {
         device.runFor(300);
         UpgradeShopScreen shop = (UpgradeShopScreen) Game.game.getScreen();
         assertEquals("$500", shop.itemPrice.getText().toString()); // clock, level button 0
-        assertEquals("18", shop.cooldown.getText().toString());
+        assertEquals("18", shop.energyCost.getText().toString());
 
         device.tap(find("drone"));
         device.runFor(200);
-        assertEquals("Passive", shop.cooldown.getText().toString());
+        assertEquals("Passive", shop.energyCost.getText().toString());
         device.tap(device.button("Buy"));
         device.runFor(200);
         assertEquals(0, state().getCash());
@@ -165,7 +165,7 @@ public class ShopJobsTest extends JobsTestBase {
         device.tap(find("radar")); // fully bought: the last level is shown
         device.runFor(200);
         assertEquals("$700", shop.itemPrice.getText().toString());
-        assertEquals("8", shop.cooldown.getText().toString());
+        assertEquals("8", shop.energyCost.getText().toString());
         device.tap(device.button("Buy"));
         device.runFor(200);
         assertEquals("You already have that.", balloon());
