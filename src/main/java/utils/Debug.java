@@ -33,8 +33,7 @@ public class Debug {
      */
     public static void buildLineFromPointArray(Array<Vector2> points) {
         for (int i = 1; i < points.size; i++) {
-            Line l = new Line(points.get(i - 1), points.get(i));
-            lineList.add(l);
+            lineList.add(new Line(points.get(i - 1), points.get(i)));
         }
     }
 
@@ -132,10 +131,10 @@ public class Debug {
      */
     public static void draw(Stage stage) {
         shapeRenderer.setProjectionMatrix(stage.getCamera().combined);
-        com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType type;
+        ShapeRenderer.ShapeType type;
 
         for (Circle c : circlesList) {
-            type = c.filled ? com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType.Filled : com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType.Line;
+            type = c.filled ? ShapeRenderer.ShapeType.Filled : ShapeRenderer.ShapeType.Line;
             shapeRenderer.begin(type);
             shapeRenderer.setColor(c.color != null ? c.color : color);
             shapeRenderer.circle(c.pos.x, c.pos.y, c.radius);
@@ -143,14 +142,14 @@ public class Debug {
         }
 
         for (Rect r : rectsList) {
-            type = r.filled ? ShapeRenderer.ShapeType.Filled : com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType.Line;
+            type = r.filled ? ShapeRenderer.ShapeType.Filled : ShapeRenderer.ShapeType.Line;
             shapeRenderer.begin(type);
             shapeRenderer.setColor(r.color != null ? r.color : color);
             shapeRenderer.rect(r.pos.x, r.pos.y, r.width, r.height);
             shapeRenderer.end();
         }
 
-        shapeRenderer.begin(com.badlogic.gdx.graphics.glutils.ShapeRenderer.ShapeType.Line);
+        shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
         shapeRenderer.setColor(color);
         for (Line l : lineList) {
             shapeRenderer.line(l.posi.x, l.posi.y, l.posf.x, l.posf.y);

@@ -49,7 +49,7 @@ public class SpriteAnimation extends Image {
             animationDrawables.put(region, new TextureRegionDrawable(region));
         }
 
-        animation = new Animation(time, frames, playMode);
+        animation = new Animation<TextureRegion>(time, frames, playMode);
         animationOffset = new Vector2();
         centerOnCursor = false;
     }

@@ -68,7 +68,7 @@ public class AssetsManager implements Disposable, AssetErrorListener {
      */
     public Skin getSkin() {
         if (assetManager.isLoaded(skinName))
-            return (Skin) assetManager.get(skinName);
+            return assetManager.get(skinName);
         return null;
     }
 
@@ -207,12 +207,11 @@ public class AssetsManager implements Disposable, AssetErrorListener {
 
         public boolean hasGraphicCached(String name) {
             // graphics stays null until cacheGraphics runs, so isLoaded is checked first.
-            return !isLoaded ? false : graphics.hasGraphic(name);
+            return isLoaded && graphics.hasGraphic(name);
         }
 
         public void dispose() {
-            if (graphics != null)
-                graphics = null;
+            graphics = null;
             isLoaded = false;
         }
     }

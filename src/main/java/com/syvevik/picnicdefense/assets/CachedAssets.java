@@ -30,7 +30,7 @@ public class CachedAssets {
             // graphic yields all its frames.
             Array<TextureAtlas.AtlasRegion> regions = textureAtlas.findRegions(asset.name);
             if(regions==null || regions.size == 0)
-                throw new NullPointerException("Asset \'" + asset.name + "\' couldn't be loaded.");
+                throw new NullPointerException("Asset '" + asset.name + "' couldn't be loaded.");
             asset.setRegions(regions);
         }
     }

@@ -56,8 +56,7 @@ public class CustomSkinLoader extends AsynchronousAssetLoader<Skin, CustomSkinLo
         // Resources are registered before the skin file is parsed so that its entries can refer to
         // them by name.
         if (resources != null) {
-            ObjectMap.Entries<String, Object> entries = resources.entries();
-            for (ObjectMap.Entry<String, Object> entry : entries) {
+            for (ObjectMap.Entry<String, Object> entry : resources.entries()) {
                 skin.add(entry.key, entry.value);
             }
         }

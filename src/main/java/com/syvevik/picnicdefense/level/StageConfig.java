@@ -4,6 +4,7 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Timer;
 import com.syvevik.picnicdefense.Game;
+import com.syvevik.picnicdefense.GameConfig;
 import com.syvevik.picnicdefense.GameStrings;
 import com.syvevik.picnicdefense.enemy.Butterfly;
 import com.syvevik.picnicdefense.screens.LevelScreen;
@@ -140,12 +141,12 @@ public class StageConfig extends LevelConfig {
     @Override
     public int getDiamondValue() {
         // Truncated: stageId 3 gives 7 diamonds (from 7.5) and 3 rubies.
-        return (int) (stageId * 25 * 0.1f);
+        return (int) (stageId * GameConfig.DIAMOND_BASE_VALUE * 0.1f);
     }
 
     @Override
     public int getRubyValue() {
-        return (int) (stageId * 10 * 0.1f);
+        return (int) (stageId * GameConfig.RUBY_BASE_VALUE * 0.1f);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class TutorialConfig extends LevelConfig {
         // Hide food
         final int nbOfFoods = Game.getGame().getGameState().getNbFood();
         for (int i = 0; i < nbOfFoods; ++i) {
-            Food food = (Food)LevelScreen.foreground.findActor("food" + i);
+            Food food = LevelScreen.foreground.findActor("food" + i);
             if (food != null) {
                 // Invisible and shrunk so the reveal step can fade each food in and grow it back
                 // to scale 1.
@@ -109,7 +109,7 @@ public class TutorialConfig extends LevelConfig {
 			@Override
 			public void setUp() {
 				for (int i = 0; i < nbOfFoods; ++i) {
-					Food food = (Food)LevelScreen.foreground.findActor("food" + i);
+					Food food = LevelScreen.foreground.findActor("food" + i);
 					// Foods appear 0.8 s apart, each taking 1.6 s to grow.
 					food.addAction(Actions.sequence(Actions.delay(i * 0.8f), Actions.alpha(1), Actions.scaleTo(1, 1, 1.6f, Interpolation.elasticOut)));
 				}
@@ -293,7 +293,7 @@ public class TutorialConfig extends LevelConfig {
     			final Timer.Task getCoinsTask = new Timer.Task() {
                     @Override
                     public void run() {
-                    	if (LevelScreen.areAllValuablesCaught() == false) {
+                    	if (!LevelScreen.areAllValuablesCaught()) {
                     		// Reposts itself each timer update and sends a touch-up at the hand
                     		// until every valuable is caught.
                     		Timer.post(this);
@@ -694,7 +694,7 @@ public class TutorialConfig extends LevelConfig {
      * This is the only way the tutorial ends, since isLevelDone always returns false.
      */
     public void playNextStep() {
-    	if (stepIterator.hasNext() == false) {
+    	if (!stepIterator.hasNext()) {
             Game.actionResolver.event("tutorial","completed");
             LevelScreen.exitLevel();
     	} else {
