@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Sound;
 import com.me.picnicdefense.testing.GdxTestDevice;
+import com.syvevik.picnicdefense.assets.AssetsManager;
 import com.syvevik.picnicdefense.screens.LevelScreen;
 import com.syvevik.picnicdefense.screens.LevelSelectScreen;
 import com.syvevik.picnicdefense.screens.LevelStats;
@@ -133,9 +136,9 @@ public class MainMenuTest {
     @Test
     public void unloadedAudioIsFreedAndReloadedAndASkinLoadsWithoutMipmaps() throws Exception {
         launch();
-        com.badlogic.gdx.assets.AssetManager assets = Game.getAssetsManager().getAssetManager();
+        AssetManager assets = Game.getAssetsManager().getAssetManager();
         SoundManager sounds = Game.getSoundManager();
-        com.badlogic.gdx.audio.Sound click = sounds.getButtonClickSound();
+        Sound click = sounds.getButtonClickSound();
         assertNotNull(Game.getMusicManager().getMapMusic());
         Game.getMusicManager().unloadAllMusic();
         sounds.unloadAllSoundAssets();
@@ -150,7 +153,7 @@ public class MainMenuTest {
         assertNotSame(click, sounds.getButtonClickSound());
         assertNotNull(Game.getMusicManager().getMapMusic());
 
-        com.syvevik.picnicdefense.assets.AssetsManager plain = new com.syvevik.picnicdefense.assets.AssetsManager();
+        AssetsManager plain = new AssetsManager();
         plain.loadSkin("skin-atlas/pages-info.json", false);
         plain.getAssetManager().finishLoading();
         assertNotNull(plain.getSkin().getFont("title-font"));

@@ -147,7 +147,7 @@ public final class GdxTestDevice {
     }
 
     /** The centre of an actor in screen coordinates. */
-    private static Vector2 centre(Actor actor) {
+    public static Vector2 centre(Actor actor) {
         Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         return actor.getStage().stageToScreenCoordinates(p);
     }

@@ -576,8 +576,8 @@ public class TutorialConfig extends LevelConfig {
                
         // Train Glue
         steps.add(new Step() {
-        	// Set again when the step starts, so earlier glue uses don't end it.
-        	int previousGluesUses = Game.getGame().getGameState().glueUses;
+        	// Set when the step starts, so earlier glue uses don't end it.
+        	int previousGluesUses;
         	
             @Override
             public void setUp() {

@@ -13,7 +13,6 @@ import com.syvevik.picnicdefense.screens.LevelScreen;
 
 import java.util.Iterator;
 
-
 /**
  * Area weapon that drops a projectile at the touch point and damages every enemy in range when its
  * timer fires. Every per-level array is indexed by getLevel(), 0 to 2.

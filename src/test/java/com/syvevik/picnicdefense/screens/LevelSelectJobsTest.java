@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.math.Vector2;
+import com.me.picnicdefense.testing.GdxTestDevice;
 import com.syvevik.picnicdefense.Game;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,8 +101,7 @@ public class LevelSelectJobsTest extends JobsTestBase {
         device.runFor(300);
         assertArrayEquals(new String[] {"glue", "radar", ""}, state().upgradesEquipped);
         Actor slot = map.upgradeSelectors.get(1);
-        Vector2 p = slot.localToStageCoordinates(new Vector2(slot.getWidth() / 2, slot.getHeight() / 2));
-        AbstractScreen.stage.stageToScreenCoordinates(p);
+        Vector2 p = GdxTestDevice.centre(slot);
         device.drag(p.x, p.y, p.x, p.y + 120);
         device.runFor(800);
         assertArrayEquals(new String[] {"glue", "clock", ""}, state().upgradesEquipped);

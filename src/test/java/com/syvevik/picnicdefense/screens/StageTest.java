@@ -3,8 +3,11 @@ package com.syvevik.picnicdefense.screens;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -14,19 +17,27 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.syvevik.picnicdefense.Game;
 import com.syvevik.picnicdefense.GameState;
+import com.syvevik.picnicdefense.enemy.AnimatedActor;
 import com.syvevik.picnicdefense.enemy.Ant;
 import com.syvevik.picnicdefense.enemy.Butterfly;
 import com.syvevik.picnicdefense.enemy.Drone;
+import com.syvevik.picnicdefense.enemy.Dummy;
 import com.syvevik.picnicdefense.enemy.Enemy;
+import com.syvevik.picnicdefense.enemy.Frog;
+import com.syvevik.picnicdefense.enemy.Snowman;
 import com.syvevik.picnicdefense.food.Food;
 import com.syvevik.picnicdefense.upgrades.Decoy;
 import com.syvevik.picnicdefense.upgrades.Glue;
 import com.syvevik.picnicdefense.upgrades.Upgrade;
 import com.syvevik.picnicdefense.valuable.Diamond;
 import com.syvevik.picnicdefense.valuable.Ruby;
+import com.syvevik.picnicdefense.valuable.Treasure;
 import com.syvevik.picnicdefense.valuable.Valuable;
 import com.syvevik.picnicdefense.weapons.WeaponIcon;
+import java.lang.reflect.Proxy;
 import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -208,7 +219,7 @@ public class StageTest extends JobsTestBase {
         assertTrue(device.runUntil(() -> LevelScreen.energyValue == 10 && LevelScreen.guiGroup.findActor("upgrade0") != null, 5000));
         device.runFor(500);
         LevelScreen.addEnergy(90);
-        ant = spawn(com.syvevik.picnicdefense.enemy.Frog.class, 900, 640);
+        ant = spawn(Frog.class, 900, 640);
         use(0, 28);
         final Enemy frog = ant;
         assertTrue(device.runUntil(() -> frog.getLifeBar().getValue() < 4, 5000));
@@ -229,8 +240,8 @@ public class StageTest extends JobsTestBase {
         startStage1(s -> s.weaponLevel.put("energyGun", 2));
         Game.game.setSelectedWeapon("energyGun");
         device.runFor(2000); // reloading
-        Enemy near = spawn(com.syvevik.picnicdefense.enemy.Frog.class, 900, 900);
-        Enemy far = spawn(com.syvevik.picnicdefense.enemy.Frog.class, 100, 100);
+        Enemy near = spawn(Frog.class, 900, 900);
+        Enemy far = spawn(Frog.class, 100, 100);
         device.frame();
         tapStage(near.getCenterX() + 300, near.getCenterY());
         assertEquals(2, LevelScreen.energyValue);
@@ -244,7 +255,7 @@ public class StageTest extends JobsTestBase {
     public void damageHealthCombosGemValuesScoreStarsBestResultAndUnlocks() throws Exception {
         startStage1(s -> s.weaponLevel.put("hammer", 1));
         // Hand level 1 does 1 damage; a second tap during its 0.4 s reload does nothing.
-        Enemy frog = spawn(com.syvevik.picnicdefense.enemy.Frog.class, 400, 900);
+        Enemy frog = spawn(Frog.class, 400, 900);
         device.runFor(600);
         device.tap(frog);
         device.tap(frog);
@@ -338,17 +349,17 @@ public class StageTest extends JobsTestBase {
 
         // Every snowman drops its treasure, not only the first of the run.
         for (int n = 1; n <= 2; n++) {
-            spawn(com.syvevik.picnicdefense.enemy.Snowman.class, 900, 600).die();
-            assertEquals(n, count(com.syvevik.picnicdefense.valuable.Treasure.class));
+            spawn(Snowman.class, 900, 600).die();
+            assertEquals(n, count(Treasure.class));
         }
 
-        com.syvevik.picnicdefense.enemy.AnimatedActor actor = new com.syvevik.picnicdefense.enemy.AnimatedActor("");
+        AnimatedActor actor = new AnimatedActor("");
         actor.addAnimation("walk", "enemies/ant_right");
         actor.setAnimation("walk");
         LevelScreen.foreground.addActor(actor);
         TextureRegion[] drawn = new TextureRegion[1];
-        com.badlogic.gdx.graphics.g2d.Batch batch = (com.badlogic.gdx.graphics.g2d.Batch) java.lang.reflect.Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[] {com.badlogic.gdx.graphics.g2d.Batch.class}, (proxy, method, args) -> {
+        Batch batch = (Batch) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {Batch.class}, (proxy, method, args) -> {
                     if (args != null && args.length > 0 && args[0] instanceof TextureRegion) drawn[0] = (TextureRegion) args[0];
                     return null;
                 });
@@ -359,7 +370,7 @@ public class StageTest extends JobsTestBase {
         assertNotSame(first, drawn[0]);
 
         // An empty weapon slot takes a weapon image later.
-        WeaponIcon empty = new WeaponIcon(new com.badlogic.gdx.math.Vector2(280, 280), null, "radialFrame");
+        WeaponIcon empty = new WeaponIcon(new Vector2(280, 280), null, "radialFrame");
         TextureRegionDrawable hammer = Game.getAssetsManager().getTextureRegionDrawable("hammerIcon1");
         empty.setWeaponImg(hammer);
         assertSame(hammer, empty.getWeaponDrawable());
@@ -373,7 +384,7 @@ public class StageTest extends JobsTestBase {
         });
         Game.game.setSelectedWeapon("bomb");
         device.runFor(2000); // reloading
-        Enemy dummy = spawn(com.syvevik.picnicdefense.enemy.Dummy.class, 900, 300);
+        Enemy dummy = spawn(Dummy.class, 900, 300);
         device.frame();
         // 400 below the crosshair, inside the 430 splash radius of level 3
         tapStage(dummy.getCenterX(), dummy.getCenterY() + 400);
@@ -382,8 +393,8 @@ public class StageTest extends JobsTestBase {
 
         Game.game.setSelectedWeapon("katana");
         device.runFor(1000);
-        com.badlogic.gdx.math.Vector2 from = AbstractScreen.stage.stageToScreenCoordinates(new com.badlogic.gdx.math.Vector2(500, 500));
-        com.badlogic.gdx.math.Vector2 to = AbstractScreen.stage.stageToScreenCoordinates(new com.badlogic.gdx.math.Vector2(1400, 700));
+        Vector2 from = AbstractScreen.stage.stageToScreenCoordinates(new Vector2(500, 500));
+        Vector2 to = AbstractScreen.stage.stageToScreenCoordinates(new Vector2(1400, 700));
         device.drag(from.x, from.y, to.x, to.y);
         device.runFor(1500); // the first swipe also makes Debug's shape renderer, once
         int meshes = managedMeshes();
@@ -394,7 +405,7 @@ public class StageTest extends JobsTestBase {
 
     private static int managedMeshes() {
         // one count per application that made meshes
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d+").matcher(com.badlogic.gdx.graphics.Mesh.getManagedStatus());
+        Matcher m = Pattern.compile("\\d+").matcher(Mesh.getManagedStatus());
         int sum = 0;
         while (m.find()) sum += Integer.parseInt(m.group());
         return sum;
